@@ -1,0 +1,26 @@
+package app.player.ui;
+
+import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
+
+public class NextVideoCallback implements menuButton.TimeoutCallback {
+    public final ActivityVideoPlayer player;
+
+    public NextVideoCallback(ActivityVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onNextVideo() {
+        // Saved position is looked up by the path at currentIndex, which must be in range; it must
+        // parse as a long.
+        ActivityVideoPlayer.setStartPosition(player,
+                Long.parseLong(player.positionPrefs.getPosition(((playlistAdapter.VideoItem) ActivityVideoPlayer.getVideoList(player).get(player.currentIndex)).path)));
+        player.preparePlayback();
+    }
+
+    @Override
+    public void onReplay() {
+        ActivityVideoPlayer.setStartPosition(player, 0L);
+        player.preparePlayback();
+    }
+}

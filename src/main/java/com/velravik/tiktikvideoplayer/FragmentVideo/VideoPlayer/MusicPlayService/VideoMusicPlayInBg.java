@@ -1,0 +1,232 @@
+package com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService;
+
+import A.h_2;
+
+import Ib.Q_2;
+import Ib.ba_2;
+import Ib.s_2;
+
+import Nb.f_2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import ba.O_2;
+
+import common.TimeFormatter;
+
+import dc.p_2;
+
+import java.util.ArrayList;
+
+import musicplay.NotificationThumbnailListener;
+import musicplay.PlayThumbnailListener;
+import musicplay.PlayerListener;
+
+import prefs.AppPrefs;
+
+import vc.q_2;
+import vc.t_2;
+
+import videos.VideoItem;
+
+import wc.E_2;
+
+/**
+ * Plays a video list as background audio in a service. It is driven by actions sent back to itself
+ * from the notification buttons.
+ */
+public class VideoMusicPlayInBg extends Service {
+
+    public static VideoMusicPlayInBg instance;
+    public static Context appContext;
+    public static final CharSequence channelName = "Player Notification";
+    public ArrayList<VideoItem> videoList;
+    public RemoteViews notificationView;
+
+    public int currentIndex;
+
+    public Notification notification;
+    public h_2 notificationBuilder;
+    public ba_2 player;
+    public String channelId;
+    public NotificationManager notificationManager;
+    public Q_2 volumeControl;
+    public long playbackPosition;
+
+    public final void playCurrentVideo() {
+        // Uses currentIndex, which must lie within videoList.
+        TimeFormatter.loadThumbnail(appContext, Uri.parse(videoList.get(currentIndex).path), new PlayThumbnailListener(this));
+    }
+
+    public final void preparePlayer() {
+        // An existing player is stopped and its reference dropped before a new one replaces it.
+        if (player != null && player.d()) {
+            player.c(false);
+            player.f();
+            player = null;
+        }
+        player = O_2.d(appContext);
+
+        q_2 dataSourceFactory = new q_2(appContext, E_2.a(appContext, "TikTok"));
+        t_2 errorHandlingPolicy = new t_2();
+        Uri uri = Uri.parse(videoList.get(currentIndex).path);
+        f_2 extractorsFactory = new f_2();
+        p_2 mediaSource = new p_2(uri, dataSourceFactory, extractorsFactory, errorHandlingPolicy, null, 1048576, null);
+        player.a(mediaSource);
+
+        player.b(true);
+
+        // Hides the view wired to ACTION_PLAY and shows the one wired to ACTION_PAUSE, because
+        // playback was just started.
+        notificationView.setViewVisibility(2131231057, View.GONE);
+        notificationView.setViewVisibility(2131231056, View.VISIBLE);
+
+        player.a(volumeControl);
+        // Resumes at the position from the "currentPosition" extra; 0 starts from the beginning.
+        player.a(playbackPosition);
+        player.a(0);
+
+        // registers the player listener with the player
+        ba_2 currentPlayer = player;
+        PlayerListener playerListener = new PlayerListener(this);
+        currentPlayer.h();
+        currentPlayer.c.h.addIfAbsent(new s_2.a_2(playerListener));
+    }
+
+    public void startForegroundNotification() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The package name serves as the notification channel id.
+        channelId = getPackageName();
+        // Notification channels exist only from API 26 (O); older versions skip this block.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("Player Notifications");
+            notificationChannel.enableVibration(false);
+            notificationChannel.enableLights(false);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        notificationBuilder = new h_2(appContext, channelId);
+
+        // small icon, priority 1, "service" category, auto-cancel flag cleared
+        Notification builderNotification = notificationBuilder.M;
+        builderNotification.icon = 2131558400;
+        notificationBuilder.l = 1;
+        notificationBuilder.z = "service";
+        builderNotification.flags &= ~0x10;
+        notificationBuilder.M.when = System.currentTimeMillis();
+        // all defaults, which also sets the show-lights flag
+        Notification contentNotification = notificationBuilder.M;
+        contentNotification.defaults = -1;
+        contentNotification.flags = 1 | contentNotification.flags;
+        contentNotification.contentView = notificationView;
+
+        Intent localIntent = new Intent(this, VideoMusicPlayInBg.class);
+
+        // Each button gets its own action, which keeps the five PendingIntents distinct even
+        // though they share request code 0.
+        notificationView.setOnClickPendingIntent(2131231059, PendingIntent.getService(getApplicationContext(), 0, localIntent.setAction("ACTION_PREV_PLAY"), 0));
+        notificationView.setOnClickPendingIntent(2131231057, PendingIntent.getService(getApplicationContext(), 0, localIntent.setAction("ACTION_PLAY"), 0));
+        notificationView.setOnClickPendingIntent(2131231056, PendingIntent.getService(getApplicationContext(), 0, localIntent.setAction("ACTION_PAUSE"), 0));
+        notificationView.setOnClickPendingIntent(2131231054, PendingIntent.getService(getApplicationContext(), 0, localIntent.setAction("ACTION_NEXT_PLAY"), 0));
+        notificationView.setOnClickPendingIntent(2131231044, PendingIntent.getService(getApplicationContext(), 0, localIntent.setAction("STOP_FOREGROUND"), 0));
+
+        TimeFormatter.loadThumbnail(appContext, Uri.parse(videoList.get(currentIndex).path), new NotificationThumbnailListener(this));
+
+    }
+
+    @Override
+    public void onCreate() {
+        // The static appContext is set before anything else in the service reads it.
+        appContext = getApplicationContext();
+        super.onCreate();
+        // Playback speed is read only here, so a later change applies only after the service is
+        // created again.
+        volumeControl = new Q_2(AppPrefs.getInstance(appContext).getPlaybackSpeed(), 1.0F, false);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        notificationView = new RemoteViews(getPackageName(), 2131427457);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_FOREGROUND carries the list under "Bundle"/"videoList", the index under
+        // "videoPosition" and the position under "currentPosition".
+        if ("START_FOREGROUND".equals(intent.getAction())) {
+            Bundle bundle = intent.getBundleExtra("Bundle");
+            videoList = (ArrayList<VideoItem>) bundle.getSerializable("videoList");
+            currentIndex = intent.getIntExtra("videoPosition", 0);
+            playbackPosition = intent.getLongExtra("currentPosition", 0);
+
+            preparePlayer();
+
+            startForegroundNotification();
+        } else if ("ACTION_NEXT_PLAY".equals(intent.getAction())) {
+            // Wraps forward; with 3 videos, index 2 moves to 0.
+            currentIndex++;
+            if (currentIndex >= videoList.size()) {
+                currentIndex = 0;
+            }
+            preparePlayer();
+            playCurrentVideo();
+        } else if ("ACTION_PLAY".equals(intent.getAction())) {
+            // Play and pause act only on an existing player and swap the two notification buttons.
+            if (player != null) {
+                player.b(true);
+                notificationView.setViewVisibility(2131231057, View.GONE);
+                notificationView.setViewVisibility(2131231056, View.VISIBLE);
+                playCurrentVideo();
+
+            }
+        } else if ("ACTION_PAUSE".equals(intent.getAction())) {
+            if (player != null) {
+                player.b(false);
+                notificationView.setViewVisibility(2131231056, View.GONE);
+                notificationView.setViewVisibility(2131231057, View.VISIBLE);
+                playCurrentVideo();
+
+            }
+        } else if ("ACTION_PREV_PLAY".equals(intent.getAction())) {
+            // Wraps backward; with 3 videos, index 0 moves to 2.
+            currentIndex--;
+            if (currentIndex < 0) {
+                currentIndex = videoList.size() - 1;
+            }
+            preparePlayer();
+            playCurrentVideo();
+        } else if ("STOP_FOREGROUND".equals(intent.getAction())) {
+            if (player != null && player.d()) {
+                player.c(false);
+                player.f();
+                player = null;
+            }
+            // stopForeground(true) also removes the notification before the service stops itself.
+            stopForeground(true);
+            stopSelf();
+            Intent intent2 = new Intent(VideoMusicPlayInBg.this, VideoMusicPlayInBg.class);
+            stopService(intent2);
+        }
+        // START_STICKY asks the system to recreate the service if it is killed.
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only driven by start commands.
+        return null;
+    }
+
+}
