@@ -19,7 +19,7 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         database = SQLiteDatabase.create(null);
         database.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
-                + "_display_name TEXT, title TEXT, duration INTEGER, size INTEGER, date_added INTEGER, "
+                + "_display_name TEXT, title TEXT, duration INTEGER, _size INTEGER, date_added INTEGER, "
                 + "date_modified INTEGER, mime_type TEXT, bucket_display_name TEXT)");
         return true;
     }
