@@ -2,6 +2,11 @@ package common;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.util.Locale;
 
@@ -28,5 +33,13 @@ public final class TimeFormatter {
             }
         }
         return false;
+    }
+
+    /**
+     * Loads a frame of the video as a Bitmap and hands it to the listener: onResourceReady, or
+     * onLoadFailed when none can be had. A plain path is loaded as a file.
+     */
+    public static void loadThumbnail(Context context, Uri uri, CustomTarget<Bitmap> listener) {
+        Glide.with(context).asBitmap().load(uri.toString()).into(listener);
     }
 }

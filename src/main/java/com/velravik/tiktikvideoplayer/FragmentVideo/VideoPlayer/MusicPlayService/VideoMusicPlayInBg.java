@@ -1,12 +1,12 @@
 package com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService;
 
-import A.h_2;
+import androidx.core.app.NotificationCompat;
 
-import Ib.Q_2;
-import Ib.ba_2;
-import Ib.s_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
-import Nb.f_2;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -23,11 +23,11 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import ba.O_2;
+import com.google.android.exoplayer2.MediaItem;
 
 import common.TimeFormatter;
 
-import dc.p_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import java.util.ArrayList;
 
@@ -37,12 +37,12 @@ import musicplay.PlayerListener;
 
 import prefs.AppPrefs;
 
-import vc.q_2;
-import vc.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import videos.VideoItem;
+import model.VideoItem;
 
-import wc.E_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Plays a video list as background audio in a service. It is driven by actions sent back to itself
@@ -59,11 +59,11 @@ public class VideoMusicPlayInBg extends Service {
     public int currentIndex;
 
     public Notification notification;
-    public h_2 notificationBuilder;
-    public ba_2 player;
+    public NotificationCompat.Builder notificationBuilder;
+    public SimpleExoPlayer player;
     public String channelId;
     public NotificationManager notificationManager;
-    public Q_2 volumeControl;
+    public PlaybackParameters volumeControl;
     public long playbackPosition;
 
     public final void playCurrentVideo() {
@@ -73,37 +73,37 @@ public class VideoMusicPlayInBg extends Service {
 
     public final void preparePlayer() {
         // An existing player is stopped and its reference dropped before a new one replaces it.
-        if (player != null && player.d()) {
-            player.c(false);
-            player.f();
+        if (player != null && player.getPlayWhenReady()) {
+            player.stop();
+            player.release();
             player = null;
         }
-        player = O_2.d(appContext);
+        player = new SimpleExoPlayer.Builder(appContext).build();
 
-        q_2 dataSourceFactory = new q_2(appContext, E_2.a(appContext, "TikTok"));
-        t_2 errorHandlingPolicy = new t_2();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, "TikTok"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri uri = Uri.parse(videoList.get(currentIndex).path);
-        f_2 extractorsFactory = new f_2();
-        p_2 mediaSource = new p_2(uri, dataSourceFactory, extractorsFactory, errorHandlingPolicy, null, 1048576, null);
-        player.a(mediaSource);
+        DefaultLoadErrorHandlingPolicy errorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(errorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
 
-        player.b(true);
+        player.setPlayWhenReady(true);
 
         // Hides the view wired to ACTION_PLAY and shows the one wired to ACTION_PAUSE, because
         // playback was just started.
         notificationView.setViewVisibility(2131231057, View.GONE);
         notificationView.setViewVisibility(2131231056, View.VISIBLE);
 
-        player.a(volumeControl);
+        player.setPlaybackParameters(volumeControl);
         // Resumes at the position from the "currentPosition" extra; 0 starts from the beginning.
-        player.a(playbackPosition);
-        player.a(0);
+        player.seekTo(playbackPosition);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         // registers the player listener with the player
-        ba_2 currentPlayer = player;
+        SimpleExoPlayer currentPlayer = player;
         PlayerListener playerListener = new PlayerListener(this);
-        currentPlayer.h();
-        currentPlayer.c.h.addIfAbsent(new s_2.a_2(playerListener));
+        currentPlayer.addListener(playerListener);
     }
 
     public void startForegroundNotification() {
@@ -119,17 +119,17 @@ public class VideoMusicPlayInBg extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationBuilder = new h_2(appContext, channelId);
+        notificationBuilder = new NotificationCompat.Builder(appContext, channelId);
 
         // small icon, priority 1, "service" category, auto-cancel flag cleared
-        Notification builderNotification = notificationBuilder.M;
+        Notification builderNotification = notification = notificationBuilder.build();
         builderNotification.icon = 2131558400;
-        notificationBuilder.l = 1;
-        notificationBuilder.z = "service";
+        builderNotification.priority = 1;
+        builderNotification.category = "service";
         builderNotification.flags &= ~0x10;
-        notificationBuilder.M.when = System.currentTimeMillis();
+        builderNotification.when = System.currentTimeMillis();
         // all defaults, which also sets the show-lights flag
-        Notification contentNotification = notificationBuilder.M;
+        Notification contentNotification = notification;
         contentNotification.defaults = -1;
         contentNotification.flags = 1 | contentNotification.flags;
         contentNotification.contentView = notificationView;
@@ -155,7 +155,7 @@ public class VideoMusicPlayInBg extends Service {
         super.onCreate();
         // Playback speed is read only here, so a later change applies only after the service is
         // created again.
-        volumeControl = new Q_2(AppPrefs.getInstance(appContext).getPlaybackSpeed(), 1.0F, false);
+        volumeControl = new PlaybackParameters(AppPrefs.getInstance(appContext).getSpeed(), 1.0F);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         notificationView = new RemoteViews(getPackageName(), 2131427457);
@@ -185,7 +185,7 @@ public class VideoMusicPlayInBg extends Service {
         } else if ("ACTION_PLAY".equals(intent.getAction())) {
             // Play and pause act only on an existing player and swap the two notification buttons.
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
                 notificationView.setViewVisibility(2131231057, View.GONE);
                 notificationView.setViewVisibility(2131231056, View.VISIBLE);
                 playCurrentVideo();
@@ -193,7 +193,7 @@ public class VideoMusicPlayInBg extends Service {
             }
         } else if ("ACTION_PAUSE".equals(intent.getAction())) {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
                 notificationView.setViewVisibility(2131231056, View.GONE);
                 notificationView.setViewVisibility(2131231057, View.VISIBLE);
                 playCurrentVideo();
@@ -208,9 +208,9 @@ public class VideoMusicPlayInBg extends Service {
             preparePlayer();
             playCurrentVideo();
         } else if ("STOP_FOREGROUND".equals(intent.getAction())) {
-            if (player != null && player.d()) {
-                player.c(false);
-                player.f();
+            if (player != null && player.getPlayWhenReady()) {
+                player.stop();
+                player.release();
                 player = null;
             }
             // stopForeground(true) also removes the notification before the service stops itself.

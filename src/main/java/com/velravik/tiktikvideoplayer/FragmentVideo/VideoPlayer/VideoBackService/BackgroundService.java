@@ -1,10 +1,10 @@
 package com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService;
 
-import Ib.Q_2;
-import Ib.ba_2;
-import Ib.s_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
-import Nb.f_2;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import android.app.Service;
 import android.content.Context;
@@ -29,26 +29,26 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import backgroundService.PopupSettings;
 
-import ba.O_2;
+import com.google.android.exoplayer2.MediaItem;
 
 import com.velravik.tiktikvideoplayer.R;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import dc.p_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import playlistAdapter.VideoItem;
+import model.VideoItem;
 
-import settings.AppPrefs;
+import prefs.AppPrefs;
 
 import subtitleButton.FloatingTouchListener;
 import subtitleButton.HideControlsRunnable;
 import subtitleButton.PlayerEventListener;
 
-import vc.q_2;
-import vc.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import wc.E_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Started service that shows the video in a floating overlay window above other apps, with popup
@@ -63,9 +63,9 @@ public class BackgroundService extends Service implements View.OnClickListener {
     public PlayerView playerView;
 
     //ExoPlayer
-    public ba_2 player;
+    public SimpleExoPlayer player;
 
-    public Q_2 audioSettings;
+    public PlaybackParameters audioSettings;
     public AudioManager audioManager;
     public int screenWidth;
     public int screenHeight;
@@ -122,7 +122,7 @@ public class BackgroundService extends Service implements View.OnClickListener {
         volumeButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.VISIBLE);
         rewindButton.setVisibility(View.VISIBLE);
-        if (player.d()) {
+        if (player.getPlayWhenReady()) {
             pauseButton.setVisibility(View.VISIBLE);
         } else {
             playButton.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class BackgroundService extends Service implements View.OnClickListener {
 
         // Built once from the saved playback speed and reused on every start, so a later speed
         // change only applies after the service is recreated.
-        audioSettings = new Q_2(AppPrefs.getInstance(appContext).getPlaybackSpeed(), 1f, false);
+        audioSettings = new PlaybackParameters(AppPrefs.getInstance(appContext).getSpeed(), 1f);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
@@ -249,7 +249,7 @@ public class BackgroundService extends Service implements View.OnClickListener {
                     volumeButton.setImageResource(R.drawable.ic_popup_mute);
                 } else {
                     volumeButton.setImageResource(R.drawable.ic_popup_voice);
-                    int loadVolume = (AppPrefs.getInstance(getApplicationContext()).getSavedVolume() == 0 ? 100 : AppPrefs.getInstance(getApplicationContext()).getSavedVolume());
+                    int loadVolume = (AppPrefs.getInstance(getApplicationContext()).getVolume() == 0 ? 100 : AppPrefs.getInstance(getApplicationContext()).getVolume());
 
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, loadVolume, 0);
                 }
@@ -261,24 +261,24 @@ public class BackgroundService extends Service implements View.OnClickListener {
                 break;
             case R.id.I_Popup_rewind:
                 // Targets the current position minus 10000 ms (10 s).
-                player.a(player.getCurrentPosition() - 10000);
+                player.seekTo(player.getCurrentPosition() - 10000);
                 break;
             case R.id.I_Popup_Play:
-                if (!player.d()) {
-                    player.b(true);
+                if (!player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(true);
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.I_Popup_Pause:
-                if (player.d()) {
-                    player.b(false);
+                if (player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                     pauseButton.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.I_Popup_forward:
-                player.a(player.getCurrentPosition() + 10000);
+                player.seekTo(player.getCurrentPosition() + 10000);
                 break;
             case R.id.I_Popup_Full_Screen_Mode:
                 // Toggles between full size and three quarters, e.g. 1080x640 <-> 810x480.
@@ -310,9 +310,9 @@ public class BackgroundService extends Service implements View.OnClickListener {
         super.onDestroy();
         if (player != null) {
 
-            if (player.d()) {
-                player.c(false);
-                player.f();
+            if (player.getPlayWhenReady()) {
+                player.stop();
+                player.release();
                 player = null;
             }
         }
@@ -329,9 +329,9 @@ public class BackgroundService extends Service implements View.OnClickListener {
         if (intent.getAction() == "STOP_FOREGROUND") {
             if (player != null) {
 
-                if (player.d()) {
-                    player.c(false);
-                    player.f();
+                if (player.getPlayWhenReady()) {
+                    player.stop();
+                    player.release();
                     player = null;
                 }
             }
@@ -367,29 +367,29 @@ public class BackgroundService extends Service implements View.OnClickListener {
         // Tears down any player from an earlier start before a new one is built.
         if (player != null) {
 
-            if (player.d()) {
-                player.c(false);
-                player.f();
+            if (player.getPlayWhenReady()) {
+                player.stop();
+                player.release();
                 player = null;
             }
         }
-        player = O_2.d(appContext);
-        q_2 dataSourceFactory = new q_2(appContext, E_2.a(appContext, "TikTok"));
-        t_2 extractorsFactory = new t_2();
+        player = new SimpleExoPlayer.Builder(appContext).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, "TikTok"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri mp4VideoUri = Uri.parse(videoModel.path);
-        f_2 customLoadErrorHandlingPolicy = new f_2();
-        p_2 mediaSource = new p_2(mp4VideoUri, dataSourceFactory,
-                customLoadErrorHandlingPolicy, extractorsFactory, null, 1048576, null);
-        player.a(mediaSource);
+        DefaultLoadErrorHandlingPolicy customLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(customLoadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(mp4VideoUri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
         playerView.setPlayer(player);
-        player.b(true);
-        player.a(audioSettings);
-        player.a(currentPosition);
-        player.a(0);
+        player.setPlayWhenReady(true);
+        player.setPlaybackParameters(audioSettings);
+        player.seekTo(currentPosition);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
         // register the player event listener
         PlayerEventListener playerListener = new PlayerEventListener(this);
-        player.h();
-        player.c.h.addIfAbsent(new s_2.a_2(playerListener));
+        player.addListener(playerListener);
 
         playerView.setClickable(true);
 
