@@ -40,7 +40,7 @@ import appContext.FifthStarClickListener;
 import appContext.ServiceUtils;
 import appContext.ExitYesClickListener;
 
-import positionStore.PreferenceStore;
+import prefs.AppPrefs;
 
 /**
  * Exit screen showing a grid of apps cached as JSON in preferences and refetched every 6 hours.
@@ -57,7 +57,7 @@ public class BackActivity extends Activity {
     public static ArrayList<String> iconUrls = new ArrayList<String>();
     public static ArrayList<String> appNames = new ArrayList<String>();
     public static ArrayList<String> appLinks = new ArrayList<String>();
-    public PreferenceStore preferences;
+    public AppPrefs preferences;
     public int hoursSinceExit;
     public Uri pendingUri;
 
@@ -118,10 +118,10 @@ public class BackActivity extends Activity {
     }
 
     public final void loadExitApps() {
-        // 無資料時重新 fetch
+        // 無資料時重新 fetch；fetch 失敗過則不再 fetch
         String existingData = preferences.getString("exit_json");
         if (TextUtils.isEmpty(existingData)) {
-            fetchExitApps();
+            if (!fetchFailed) fetchExitApps();
         } else {
             try {
                 JSONObject root = new JSONObject(existingData);
@@ -148,7 +148,7 @@ public class BackActivity extends Activity {
                         System.out.println("photo_name -" + name);
                         System.out.println("photo_link -" + link);
                         System.out.println("photo_icon -" + icon);
-                        String iconUrl = "http://exitapps.example/images/" + icon;
+                        String iconUrl = FetchExitAppsTask.listUrl(this) + "images/" + icon;
                         iconUrls.add(iconUrl);
                         appNames.add(name);
                         appLinks.add(link);
@@ -203,7 +203,7 @@ public class BackActivity extends Activity {
 
         setContentView(R.layout.exit_app_view);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        preferences = PreferenceStore.getInstance(this);
+        preferences = AppPrefs.getInstance(this);
 
         getIntent().hasExtra("fromNotification");
         // 初始化 GridView 並檢查退出應用資料
