@@ -19,13 +19,13 @@ public class AutoHideCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        player.timerText.setVisibility(View.VISIBLE);
-        player.timerText.setText(common.TimeFormatter.formatCountdown(millisUntilFinished));
+        player.timerCountdownText.setVisibility(View.VISIBLE);
+        player.timerCountdownText.setText(common.TimeFormatter.formatCountdown(millisUntilFinished));
     }
 
     @Override
     public void onFinish() {
-        player.timerText.setVisibility(View.GONE);
+        player.timerCountdownText.setVisibility(View.GONE);
         player.onBackPressed();
     }
 }

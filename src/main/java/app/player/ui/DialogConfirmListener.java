@@ -16,7 +16,7 @@ public class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Passes dialog and button id through unchanged; the activity decides what confirming
         // does.
-        player.onDialogConfirm(dialog, which);
+        player.onPermissionConfirmed(dialog, which);
     }
 
 }

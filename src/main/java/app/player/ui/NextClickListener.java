@@ -5,7 +5,7 @@ import android.view.View;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 
 /**
- * Steps playback forward one item, passing the player's current navigation state and the clicked
+ * Steps the speed up, passing the speed percent the speed dialog shows and the clicked
  * view.
  */
 public class NextClickListener implements View.OnClickListener {
@@ -18,9 +18,9 @@ public class NextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Navigation state is read fresh on each click, so consecutive clicks never reuse an
+        // The speed percent is read fresh on each click, so consecutive clicks never reuse an
         // earlier value.
-        ActivityVideoPlayer.playNext(player, ActivityVideoPlayer.getNavigationState(player), v);
+        ActivityVideoPlayer.increaseSpeedOf(player, ActivityVideoPlayer.getSpeedPercent(player), v);
     }
 
 }

@@ -13,14 +13,14 @@ public class NextVideoCallback implements menuButton.TimeoutCallback {
     public void onNextVideo() {
         // Saved position is looked up by the path at currentIndex, which must be in range; it must
         // parse as a long.
-        ActivityVideoPlayer.setStartPosition(player,
-                Long.parseLong(player.positionPrefs.getPosition(((playlistAdapter.VideoItem) ActivityVideoPlayer.getVideoList(player).get(player.currentIndex)).path)));
-        player.preparePlayback();
+        ActivityVideoPlayer.setResumePosition(player,
+                Long.parseLong(player.positionStore.getPosition(((model.VideoItem) ActivityVideoPlayer.getPlaylist(player).get(player.currentIndex)).path)));
+        player.loadCurrentVideo();
     }
 
     @Override
     public void onReplay() {
-        ActivityVideoPlayer.setStartPosition(player, 0L);
-        player.preparePlayback();
+        ActivityVideoPlayer.setResumePosition(player, 0L);
+        player.loadCurrentVideo();
     }
 }

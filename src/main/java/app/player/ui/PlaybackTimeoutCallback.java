@@ -13,15 +13,15 @@ public class PlaybackTimeoutCallback implements menuButton.TimeoutCallback {
     public void onNextVideo() {
         // Resumes at the position saved for this video's path; the stored string must parse as a
         // long.
-        ActivityVideoPlayer.setStartPosition(player,
-                Long.parseLong(player.positionPrefs.getPosition(player.currentVideo.path)));
-        ActivityVideoPlayer.playCurrentVideo(player);
+        ActivityVideoPlayer.setResumePosition(player,
+                Long.parseLong(player.positionStore.getPosition(player.currentVideo.path)));
+        ActivityVideoPlayer.startPlayback(player);
     }
 
     @Override
     public void onReplay() {
         // Replay ignores the saved position.
-        ActivityVideoPlayer.setStartPosition(player, 0L);
-        ActivityVideoPlayer.playCurrentVideo(player);
+        ActivityVideoPlayer.setResumePosition(player, 0L);
+        ActivityVideoPlayer.startPlayback(player);
     }
 }

@@ -1,25 +1,24 @@
 package app.player.ui;
 
-import Ib.A_2;
-import Ib.Q_2;
-import Ib.T_2;
-import Ib.U_2;
-import Ib.ba_2;
-import Ib.da_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import android.widget.Toast;
 
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 
-import dc.F_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import sc.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Mirrors the item index and paused flag onto the activity and leaves on error; other callbacks do
  * nothing or delegate.
  */
-public class PlayerEventListener implements T_2.b_2 {
+public class PlayerEventListener implements Player.EventListener {
     public final ActivityVideoPlayer player;
 
     public PlayerEventListener(ActivityVideoPlayer player) {
@@ -27,38 +26,37 @@ public class PlayerEventListener implements T_2.b_2 {
     }
 
     @Override
-    public void i() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(F_2 trackGroups, l_2 trackSelection) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelection) {
 
     }
 
     @Override
-    public void a(boolean value) {
+    public void onIsPlayingChanged(boolean value) {
 
     }
 
     @Override
-    public void a(da_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void b(int reason) {
-        ba_2 exoPlayer = player.exoPlayer;
-        exoPlayer.h();
+    public void onPositionDiscontinuity(int reason) {
+        SimpleExoPlayer exoPlayer = player.exoPlayer;
         // The player's current item index is copied into currentIndex whenever it differs.
-        int position = exoPlayer.c.M();
+        int position = exoPlayer.getCurrentWindowIndex();
         if (position != player.currentIndex) {
             player.currentIndex = position;
         }
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only playWhenReady decides the flag; every playbackState value gives the same result.
         if (playWhenReady && playbackState == 3) {
             player.isPaused = false;
@@ -70,39 +68,39 @@ public class PlayerEventListener implements T_2.b_2 {
     }
 
     @Override
-    public void a(Q_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(A_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // Any error shows a short toast and then triggers back navigation.
-        Toast.makeText(ActivityVideoPlayer.getActivityContext(player), "Video not supported", Toast.LENGTH_SHORT).show();
+        Toast.makeText(ActivityVideoPlayer.getAppContext(player), "Video not supported", Toast.LENGTH_SHORT).show();
         player.onBackPressed();
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void c(int playbackSuppressionReason) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
     }
 
     @Override
-    public void c(boolean shuffleModeEnabled) {
-        U_2.a(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void a(int repeatMode) {
-        U_2.a(this, repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void a(da_2 timeline, int reason) {
-        U_2.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 }

@@ -26,7 +26,7 @@ public class PlayerTouchListener implements View.OnTouchListener {
 
         // Masking drops the pointer-index bits before comparing the action.
         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-            ActivityVideoPlayer.handleTouchUp(player);
+            ActivityVideoPlayer.resetGestureState(player);
         }
 
         return false;

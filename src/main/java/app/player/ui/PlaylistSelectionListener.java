@@ -4,6 +4,8 @@ import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPla
 
 import java.util.ArrayList;
 
+import model.VideoItem;
+
 public class PlaylistSelectionListener implements common.PlaylistListener {
     public final ActivityVideoPlayer player;
 
@@ -12,21 +14,21 @@ public class PlaylistSelectionListener implements common.PlaylistListener {
     }
 
     @Override
-    public void onPlaylistItemChanged(ArrayList<playlistAdapter.VideoItem> items, playlistAdapter.VideoItem item, int position) {
+    public void onVideoLongClick(ArrayList<VideoItem> items, VideoItem item, int position) {
 
     }
 
     @Override
-    public void onPlaylistItemSelected(ArrayList<playlistAdapter.VideoItem> items, playlistAdapter.VideoItem item, int position) {
+    public void onPlaylistItemSelected(ArrayList<VideoItem> items, VideoItem item, int position) {
         // exoPlayer is null before the first playback; these calls are skipped then.
         if (player.exoPlayer != null) {
-            player.exoPlayer.c(false);
-            player.exoPlayer.f();
+            player.exoPlayer.stop(false);
+            player.exoPlayer.release();
         }
-        // currentIndex changes before playSelectedVideo and currentVideo only after it, so that
+        // currentIndex changes before setUpPlayer and currentVideo only after it, so that
         // call still sees the previous currentVideo.
         player.currentIndex = position;
-        ActivityVideoPlayer.playSelectedVideo(player);
+        ActivityVideoPlayer.setUpPlayer(player);
         player.currentVideo = item;
     }
 }

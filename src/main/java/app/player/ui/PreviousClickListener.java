@@ -5,7 +5,7 @@ import android.view.View;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 
 /**
- * Steps playback back one item, passing the player's current navigation state and the clicked
+ * Steps the speed down, passing the speed percent the speed dialog shows and the clicked
  * view.
  */
 public class PreviousClickListener implements View.OnClickListener {
@@ -18,8 +18,8 @@ public class PreviousClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Navigation state is read fresh on each click, not captured when the listener is built.
-        ActivityVideoPlayer.playPrevious(player, ActivityVideoPlayer.getNavigationState(player), v);
+        // The speed percent is read fresh on each click, not captured when the listener is built.
+        ActivityVideoPlayer.decreaseSpeedOf(player, ActivityVideoPlayer.getSpeedPercent(player), v);
     }
 
 }

@@ -13,14 +13,14 @@ public class PreviousVideoCallback implements menuButton.TimeoutCallback {
     public void onNextVideo() {
         // Resumes at the position saved for the item at currentIndex; that index must be in range
         // and the value numeric.
-        ActivityVideoPlayer.setStartPosition(player,
-                Long.parseLong(player.positionPrefs.getPosition(((playlistAdapter.VideoItem) ActivityVideoPlayer.getVideoList(player).get(player.currentIndex)).path)));
-        player.preparePlayback();
+        ActivityVideoPlayer.setResumePosition(player,
+                Long.parseLong(player.positionStore.getPosition(((model.VideoItem) ActivityVideoPlayer.getPlaylist(player).get(player.currentIndex)).path)));
+        player.loadCurrentVideo();
     }
 
     @Override
     public void onReplay() {
-        ActivityVideoPlayer.setStartPosition(player, 0L);
-        player.preparePlayback();
+        ActivityVideoPlayer.setResumePosition(player, 0L);
+        player.loadCurrentVideo();
     }
 }

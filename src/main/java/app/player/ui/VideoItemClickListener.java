@@ -4,10 +4,10 @@ import android.view.View;
 
 public class VideoItemClickListener implements View.OnClickListener {
     public final VideoListAdapter adapter;
-    public final playlistAdapter.VideoItem item;
+    public final model.VideoItem item;
     public final int position;
 
-    public VideoItemClickListener(VideoListAdapter adapter, playlistAdapter.VideoItem item, int position) {
+    public VideoItemClickListener(VideoListAdapter adapter, model.VideoItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -21,6 +21,6 @@ public class VideoItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         adapter.listener.onPlaylistItemSelected(adapter.items, item, position);
         adapter.selectedPosition = position;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

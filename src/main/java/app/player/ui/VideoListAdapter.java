@@ -25,11 +25,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The constructor replaces this list with the caller's, so adapter and caller hold the same
      * list.
      */
-    public ArrayList<playlistAdapter.VideoItem> items = new ArrayList<>();
+    public ArrayList<model.VideoItem> items = new ArrayList<>();
     public common.PlaylistListener listener;
     public int selectedPosition = 0;
 
-    public VideoListAdapter(Context context, ArrayList<playlistAdapter.VideoItem> items, int position, common.PlaylistListener listener) {
+    public VideoListAdapter(Context context, ArrayList<model.VideoItem> items, int position, common.PlaylistListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -46,7 +46,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoItemViewHolder viewHolder = (VideoItemViewHolder) holder;
-        playlistAdapter.VideoItem item = items.get(position);
+        model.VideoItem item = items.get(position);
         RelativeLayout layout;
         // Both branches set a colour, since a recycled row may still carry the other background.
         if (selectedPosition == position) {
@@ -56,9 +56,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layout = viewHolder.layout;
             layout.setBackgroundColor(context.getResources().getColor(2131034144));
         }
-        Aa.b_2.c(context).a(item.thumbnail)
-                .a(2131165485)
-                .a().a(viewHolder.thumbnail);
+        com.bumptech.glide.Glide.with(context).load(item.thumbnail)
+                .placeholder(2131165485)
+                .centerCrop().into(viewHolder.thumbnail);
         // The row shows the duration, not a title; item.duration must parse as a long or binding
         // throws.
         viewHolder.titleView.setText(common.TimeFormatter.formatDuration(Long.parseLong(item.duration)));

@@ -1,14 +1,11 @@
 package com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer;
 
-import playercore.BufferControl;
-import playercore.MediaTimeline;
-import playercore.PlaybackSettings;
-import playercore.PlaybackState;
-import playercore.PlayerBase;
-import playercore.PlayerHolder;
-import playercore.PlayerImpl;
-import playercore.RendererProvider;
-import playercore.TimeUtils;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.C;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -46,7 +43,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import playback.PlayerFactory;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.velravik.tiktikvideoplayer.R;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
@@ -54,14 +51,13 @@ import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-import media.ProgressiveSource;
-import media.Source;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import utils.TimeFormatter;
+import common.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -76,7 +72,7 @@ import app.player.ui.DialogConfirmListener;
 import app.player.ui.NextClickListener;
 import app.player.ui.NextVideoCallback;
 import app.player.ui.PlaybackTimeoutCallback;
-import handlers.PlayerEventListener;
+import app.player.ui.PlayerEventListener;
 import app.player.ui.PlayerMenuListener;
 import app.player.ui.PlayerTouchListener;
 import app.player.ui.PlaylistSelectionListener;
@@ -90,38 +86,33 @@ import dialogs.ResumeDialog;
 
 import equalizer.EqualizerDialog;
 
-import extractor.ExtractorSet;
-
-import menu.PopupMenuInflater;
-
-import popup.PopupMenuHelper;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 import prefs.AppPrefs;
 
 import storage.PositionStore;
 import storage.VideoStore;
 
-import text.StringUtils;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import tracks.AdaptiveChooser;
-import tracks.TrackChooser;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import datasource.DataSourceFactory;
-
-import useragent.UserAgentUtil;
+import com.google.android.exoplayer2.util.Util;
 
 /*
  * Controller of video player layout for playing local videos.
  * Handles: Initialization of ExoPlayer;
  *          Transitions to play background & music
  * */
-public class ActivityVideoPlayer extends BaseActivity implements View.OnClickListener, ControlsListener {
+public class ActivityVideoPlayer extends AppCompatActivity implements View.OnClickListener, ControlsListener {
     public VideoMusicPlayInBg musicService;
 
     public ArrayList<VideoItem> videos = new ArrayList<>();
     public ArrayList<VideoItem> playlist = new ArrayList<>();
 
     public boolean hasStarted = false;
+    public boolean isPaused;
     public Boolean controlsHidden = false;
     public int initialIndex = 0;
     public int playlistSize;
@@ -144,8 +135,8 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
      */
     public int screenWidth, resizeMode = 4;
     public Context appContext;
-    public PlaybackSettings playbackParams;
-    public PlayerHolder exoPlayer;
+    public PlaybackParameters playbackParams;
+    public SimpleExoPlayer exoPlayer;
     public PlayerView playerView;
 
     public TextView speedText, timerOffText, timer15Text, timer30Text, timer45Text, timer60Text, timerCountdownText;
@@ -213,6 +204,8 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
 
         this.rewindButton = findViewById(R.id.rewind_button);
         this.forwardButton = findViewById(R.id.forward_button);
+        this.rewindButton.setOnClickListener(v -> exoPlayer.seekTo(exoPlayer.getCurrentPosition() - 10000));
+        this.forwardButton.setOnClickListener(v -> exoPlayer.seekTo(exoPlayer.getCurrentPosition() + 10000));
 
         this.muteButton = findViewById(R.id.volume_button);
         this.muteButton.setOnClickListener(this);
@@ -249,7 +242,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         this.positionStore = new PositionStore(this.appContext);
         this.videoStore = new VideoStore(this.appContext);
         this.backgroundService = BackgroundService.getInstance(this.appContext);
-        VideoMusicPlayInBg.context = this.appContext;
+        VideoMusicPlayInBg.appContext = this.appContext;
         // The music service object is a static singleton that receives this activity as its
         // context. The same instance is later checked and stopped from this screen.
         if (VideoMusicPlayInBg.instance == null) {
@@ -314,7 +307,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         this.defaultBrightness = prefs.getFloat(prefs.brightnessKey, 0.5f);
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.playbackSpeed = AppPrefs.getInstance(this).getSpeed();
-        this.playbackParams = new PlaybackSettings(this.playbackSpeed, 1f, false);
+        this.playbackParams = new PlaybackParameters(this.playbackSpeed, 1f);
 
         this.speedText.setText(String.format("%sX", this.playbackSpeed));
         // The speed read from preferences is written back straight away.
@@ -374,12 +367,11 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
             }
             textView.setText(result);
         }
-        PlayerHolder player = this.exoPlayer;
+        SimpleExoPlayer player = this.exoPlayer;
         PlayerEventListener eventListener = new PlayerEventListener(this);
         // The player checks that it is called from its own thread before its listener set is
         // touched.
-        player.verifyThread();
-        player.internalPlayer.listeners.addIfAbsent(new PlayerBase.ListenerHolder(eventListener));
+        player.addListener(eventListener);
 
         GestureDetector gestureDetector = new GestureDetector(this, new GestureListener(null));
 
@@ -412,12 +404,12 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         this.windowLayoutParams.screenBrightness = this.defaultBrightness;
         getWindow().setAttributes(this.windowLayoutParams);
 
-        exoPlayer = PlayerFactory.createDefault(this);
+        exoPlayer = new SimpleExoPlayer.Builder(this).build();
 
-        DataSourceFactory dataSourceFactory = new DataSourceFactory(this.appContext,
-                UserAgentUtil.getUserAgent(this.appContext, "TikTok"));
-        ProgressiveSource mediaSource = new ProgressiveSource.Factory(dataSourceFactory,
-                new ExtractorSet()).createMediaSource(Uri.parse(this.videos.get(this.currentIndex).url));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.appContext,
+                Util.getUserAgent(this.appContext, "TikTok"));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                new DefaultExtractorsFactory()).createMediaSource(Uri.parse(this.videos.get(this.currentIndex).url));
         exoPlayer.prepare(mediaSource);
         playerView.setPlayer(exoPlayer);
         exoPlayer.setPlayWhenReady(true);
@@ -626,7 +618,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
             setRequestedOrientation(getResources().getConfiguration().orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         } else if (view == this.equalizerButton) {
-            int sessionId = exoPlayer.audioSessionId;
+            int sessionId = exoPlayer.getAudioSessionId();
             Log.v("sessionId", "" + sessionId);
             // A session id of 0 is treated as no audio to equalize.
             if (sessionId == 0) {
@@ -636,11 +628,11 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
                 builder.audioSessionId = sessionId;
                 // These colours are static on EqualizerDialog, so they are set before the instance
                 // is created and apply to every dialog.
-                EqualizerDialog.themeColor = ColorHelper.getColor(this, R.color.colorPrimary);
-                EqualizerDialog.accentColor = ColorHelper.getColor(this, R.color.white);
-                EqualizerDialog.setCardBackgroundColor(ColorHelper.getColor(this, R.color.top_shadow));
-                EqualizerDialog.setPrimaryColor(ColorHelper.getColor(this, R.color.exo_bottom_bar_background));
-                EqualizerDialog.textColor = ColorHelper.getColor(this, R.color.white);
+                EqualizerDialog.themeColor = ContextCompat.getColor(this, R.color.colorPrimary);
+                EqualizerDialog.accentColor = ContextCompat.getColor(this, R.color.white);
+                EqualizerDialog.setCardBackgroundColor(ContextCompat.getColor(this, R.color.top_shadow));
+                EqualizerDialog.setPrimaryColor(ContextCompat.getColor(this, R.color.exo_bottom_bar_background));
+                EqualizerDialog.textColor = ContextCompat.getColor(this, R.color.white);
                 EqualizerDialog.newInstance(builder.audioSessionId).show(getSupportFragmentManager(), "eq");
 
             }
@@ -665,20 +657,18 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
 
         } else if (view == this.menuButton) {
             // More options menu
-            PopupMenuHelper popupMenu = new PopupMenuHelper(this.appContext, view);
-            new PopupMenuInflater(popupMenu.context).inflate(R.menu.menu_player, popupMenu.menu);
+            PopupMenu popupMenu = new PopupMenu(this.appContext, view);
+            popupMenu.getMenuInflater().inflate(R.menu.menu_player, popupMenu.getMenu());
             // If the popup cannot be shown, an exception is thrown instead of failing silently.
-            popupMenu.menuItemClickListener = new PlayerMenuListener(this);
-            if (!popupMenu.helper.tryShow()) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
+            popupMenu.setOnMenuItemClickListener(new PlayerMenuListener(this));
+            popupMenu.show();
 
         } else if (view == this.floatingButton) {
             // Floating window playback, needs the overlay permission
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                 startFloatingService();
             } else {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.toBuilder("package:").append(getPackageName()).toString()));
+                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
                 startActivityForResult(intent, 1234);
             }
 
@@ -687,7 +677,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                 startMusicService();
             } else {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.toBuilder("package:").append(getPackageName()).toString()));
+                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
                 startActivityForResult(intent, 1235);
             }
         }
@@ -723,20 +713,20 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         // gets the same resume position and speed as the first player.
         exoPlayer.stop(false);
 
-        exoPlayer = PlayerFactory.create(
+        exoPlayer = new SimpleExoPlayer.Builder(
                 this.appContext,
-                new RendererProvider(getBaseContext()),
-                new TrackChooser(
-                        TrackChooser.Options.DEFAULT,
-                        new AdaptiveChooser.Factory()
-                ),
-                new BufferControl());
+                new DefaultRenderersFactory(getBaseContext())).setTrackSelector(
+                new DefaultTrackSelector(
+                        DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT,
+                        new AdaptiveTrackSelection.Factory()
+                )).setLoadControl(
+                new DefaultLoadControl()).build();
 
-        ProgressiveSource mediaSource = new ProgressiveSource.Factory(
-                new DataSourceFactory(
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                new DefaultDataSourceFactory(
                         this.appContext,
-                        UserAgentUtil.getUserAgent(this.appContext, "TikTok")),
-                new ExtractorSet()
+                        Util.getUserAgent(this.appContext, "TikTok")),
+                new DefaultExtractorsFactory()
         ).createMediaSource(Uri.parse(this.playlist.get(this.currentIndex).url));
 
         exoPlayer.prepare(mediaSource);
@@ -787,7 +777,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
                 exoPlayer.release();
             }
             setResult(android.app.Activity.RESULT_OK);
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -833,9 +823,9 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
             this.firstScroll = true;
             if (motionEvent.getAction() == 0) {
                 if (ActivityVideoPlayer.this.playerView.isActivated()) {
-                    ActivityVideoPlayer.this.playerView.c();
+                    ActivityVideoPlayer.this.playerView.hideController();
                 } else {
-                    ActivityVideoPlayer.this.playerView.g();
+                    ActivityVideoPlayer.this.playerView.showController();
                 }
             }
             return true;
@@ -1051,26 +1041,22 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
     public static void seekBy(ActivityVideoPlayer activityVideoPlayer, float f) {
         long duration;
         long currentPosition = activityVideoPlayer.exoPlayer.getCurrentPosition();
-        PlayerHolder simpleExoPlayer = activityVideoPlayer.exoPlayer;
-        simpleExoPlayer.verifyThread();
-        PlayerImpl exoPlayerImpl = simpleExoPlayer.internalPlayer;
+        SimpleExoPlayer exoPlayerImpl = activityVideoPlayer.exoPlayer;
         if (!exoPlayerImpl.isPlayingAd()) {
-            MediaTimeline currentTimeline = exoPlayerImpl.getCurrentTimeline();
+            Timeline currentTimeline = exoPlayerImpl.getCurrentTimeline();
             if (currentTimeline.isEmpty()) {
                 // This is the sentinel used when the timeline has no windows yet.
                 duration = -9223372036854775807L;
 
             } else {
-                duration = currentTimeline.getWindow(exoPlayerImpl.getCurrentWindowIndex(), exoPlayerImpl.currentWindow).getDurationMs();
+                duration = currentTimeline.getWindow(exoPlayerImpl.getCurrentWindowIndex(), new Timeline.Window()).getDurationMs();
             }
 
         } else {
             // While an ad plays, the ad's length (converted from µs) is used as the duration
             // instead of the content's.
-            PlaybackState playbackInfo = exoPlayerImpl.playbackInfo;
-            Source.PeriodId info = playbackInfo.periodInfo;
-            playbackInfo.timeline.getPeriodByUid(info.periodUid, exoPlayerImpl.currentPeriod);
-            duration = TimeUtils.usToMs(exoPlayerImpl.currentPeriod.getAdDurationUs(info.adGroupIndex, info.adIndexInAdGroup));
+            Timeline.Period period = exoPlayerImpl.getCurrentTimeline().getPeriod(exoPlayerImpl.getCurrentPeriodIndex(), new Timeline.Period());
+            duration = C.usToMs(period.getAdDurationUs(exoPlayerImpl.getCurrentAdGroupIndex(), exoPlayerImpl.getCurrentAdIndexInAdGroup()));
         }
 
         // The step is at most 50 s per full player width, and never more than the time left.
@@ -1118,7 +1104,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         dialogInterface.cancel();
         Intent intent = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(StringUtils.toBuilder("package:").append(getPackageName()).toString()));
+            intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
         }
 
         startActivityForResult(intent, 2084);
@@ -1275,7 +1261,7 @@ public class ActivityVideoPlayer extends BaseActivity implements View.OnClickLis
         // loadCurrentVideo applies the same speed to the next player.
         this.playbackSpeed = ((float) speedPercent) / 100.0f;
         this.speedText.setText(String.format("%sX", this.playbackSpeed));
-        this.playbackParams = new PlaybackSettings(this.playbackSpeed, 1.0f, false);
+        this.playbackParams = new PlaybackParameters(this.playbackSpeed, 1.0f);
         exoPlayer.setPlaybackParameters(playbackParams);
 
         AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());

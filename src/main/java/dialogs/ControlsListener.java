@@ -1,0 +1,10 @@
+package dialogs;
+
+/**
+ * What the menu's video dialog asks of the player screen.
+ */
+public interface ControlsListener {
+    void onTimeout();
+
+    void onSubtitleToggle();
+}
