@@ -175,6 +175,9 @@ public class ActivityVideoPlayerTest {
         assertEquals(View.VISIBLE, player.unlockButton.getVisibility());
         player.onBackPressed();
         assertFalse(player.isFinishing());
+        player.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        drag(player.playerView, player.screenWidth * 0.8f, 300, player.screenWidth * 0.8f, 100);
+        assertEquals(2, player.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         player.unlockButton.performClick();
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.INVISIBLE, player.unlockButton.getVisibility());
