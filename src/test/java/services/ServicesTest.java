@@ -1,0 +1,260 @@
+package services;
+
+import static android.media.AudioManager.STREAM_MUSIC;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import backgroundService.PopupSettings;
+
+import com.google.android.exoplayer2.Player;
+import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
+import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService.BackgroundService;
+import com.velravik.tiktikvideoplayer.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import model.VideoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import prefs.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    static final String clip = ServicesTest.class.getResource("/clip.mp4").getPath(); // 25 s
+    final Application app = RuntimeEnvironment.getApplication();
+    final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    ServiceController<BackgroundService> popup;
+    ServiceController<VideoMusicPlayInBg> audio;
+
+    static VideoItem video(String path, String title) {
+        VideoItem item = new VideoItem();
+        item.path = path;
+        item.title = title;
+        return item;
+    }
+
+    static String notAVideo() throws Exception {
+        return Files.write(File.createTempFile("text", ".mp4").toPath(), "text".getBytes()).toString();
+    }
+
+    /** ExoPlayer and Glide post to the paused main looper: advance it in a bounded loop. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+    }
+
+    BackgroundService startPopup(String path, long position) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoModel", video(path, "clip"));
+        Intent intent = new Intent(app, BackgroundService.class).putExtra("Bundle", bundle).putExtra("currentPosition", position);
+        popup = popup == null ? Robolectric.buildService(BackgroundService.class, intent).create() : popup.withIntent(intent);
+        BackgroundService service = popup.startCommand(0, 1).get();
+        idleUntil(() -> service.player == null || service.player.getPlaybackState() == Player.STATE_READY);
+        return service;
+    }
+
+    int windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(popup.get().windowManager)).getViews().size();
+    }
+
+    int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void popupPlaysAtTopLeftSizedBySavedMode() throws Exception {
+        PopupSettings.sizeMode = 1;
+        BackgroundService service = startPopup(clip, 3000);
+        PopupSettings.sizeMode = 0;
+        assertEquals(1, windows());
+        assertEquals(Gravity.TOP | Gravity.LEFT, service.layoutParams.gravity);
+        assertEquals(0, service.layoutParams.x);
+        assertEquals(10, service.layoutParams.y);
+        assertEquals(service.screenWidth * 3 / 4, service.layoutParams.width);
+        assertEquals(R.drawable.ic_popup_view_inactve, icon(service.resizeButton));
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(service.player.getCurrentPosition() >= 3000);
+    }
+
+    @Test
+    public void popupControls() throws Exception {
+        BackgroundService service = startPopup(clip, 12000);
+        service.forwardButton.performClick();
+        assertEquals(22000, service.player.getCurrentPosition(), 500);
+        service.rewindButton.performClick();
+        assertEquals(12000, service.player.getCurrentPosition(), 500);
+
+        touch(service.floatingView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(service.floatingView, MotionEvent.ACTION_UP, 10, 10);
+        service.pauseButton.performClick();
+        assertFalse(service.player.getPlayWhenReady());
+        assertEquals(View.GONE, service.pauseButton.getVisibility());
+        service.playButton.performClick();
+        assertTrue(service.player.getPlayWhenReady());
+        assertEquals(View.VISIBLE, service.pauseButton.getVisibility());
+        idleUntil(() -> !service.controlsVisible);
+        assertEquals(View.GONE, service.pauseButton.getVisibility());
+
+        touch(service.floatingView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(service.floatingView, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(service.floatingView, MotionEvent.ACTION_UP, 60, 40);
+        assertEquals(50, service.layoutParams.x);
+        assertEquals(40, service.layoutParams.y);
+        assertFalse(service.controlsVisible);
+
+        service.resizeButton.performClick();
+        assertEquals(service.screenWidth * 3 / 4, service.floatingView.getLayoutParams().width);
+        service.resizeButton.performClick();
+        assertEquals(service.screenWidth, service.floatingView.getLayoutParams().width);
+        assertEquals(R.drawable.ic_popup_view_actve, icon(service.resizeButton));
+
+        service.closeButton.performClick();
+        assertNull(service.player);
+        assertEquals(0, windows());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void popupUnmutesToSavedVolumeOr100() throws Exception {
+        BackgroundService service = startPopup(clip, 0);
+        AudioManager audio = service.audioManager;
+        audio.setStreamVolume(STREAM_MUSIC, 7, 0);
+        service.volumeButton.performClick();
+        assertEquals(0, audio.getStreamVolume(STREAM_MUSIC));
+        assertEquals(R.drawable.ic_popup_mute, icon(service.volumeButton));
+        service.volumeButton.performClick();
+        assertEquals(Math.min(100, audio.getStreamMaxVolume(STREAM_MUSIC)), audio.getStreamVolume(STREAM_MUSIC));
+        assertEquals(R.drawable.ic_popup_voice, icon(service.volumeButton));
+        AppPrefs.getInstance(app).preferences().edit().putInt("volume", 3).commit();
+        service.volumeButton.performClick();
+        service.volumeButton.performClick();
+        assertEquals(3, audio.getStreamVolume(STREAM_MUSIC));
+    }
+
+    @Test
+    public void popupOfUnsupportedVideoSaysSoAndCloses() throws Exception {
+        BackgroundService service = startPopup(notAVideo(), 0);
+        assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
+        assertNull(service.player);
+        assertEquals(0, windows());
+    }
+
+    @Test
+    public void popupRestartsWithAnotherVideo() throws Exception {
+        startPopup(clip, 5000);
+        BackgroundService service = startPopup("file://" + clip, 0);
+        assertEquals(1, windows());
+        assertEquals("file://" + clip, service.player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(0, service.player.getCurrentPosition(), 500);
+    }
+
+    VideoMusicPlayInBg startAudio(String path, long position) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoList", new ArrayList<>(Arrays.asList(video(path, "one"), video(path, "two"), video(path, "three"))));
+        audio = Robolectric.buildService(VideoMusicPlayInBg.class, new Intent(app, VideoMusicPlayInBg.class).setAction("START_FOREGROUND")
+                .putExtra("Bundle", bundle).putExtra("videoPosition", 2).putExtra("currentPosition", position)).create();
+        return send(null);
+    }
+
+    /** Sends an action (the start intent when null) and waits until the notification is posted again. */
+    VideoMusicPlayInBg send(String action) throws InterruptedException {
+        notifications.cancelAll();
+        if (action != null) {
+            audio.withIntent(new Intent(app, VideoMusicPlayInBg.class).setAction(action));
+        }
+        VideoMusicPlayInBg service = audio.startCommand(0, 1).get();
+        idleUntil(() -> posted() != null && service.player.getPlaybackState() != Player.STATE_BUFFERING);
+        return service;
+    }
+
+    Notification posted() {
+        return shadowOf(notifications).getNotification(1);
+    }
+
+    View shown(int id) {
+        return posted().contentView.apply(app, new FrameLayout(app)).findViewById(id);
+    }
+
+    String title() {
+        return ((TextView) shown(R.id.notification_title)).getText().toString();
+    }
+
+    @Test
+    public void audioPlaysFromPositionInForegroundWithNotification() throws Exception {
+        VideoMusicPlayInBg service = startAudio(clip, 4000);
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(service.player.getCurrentPosition() >= 4000);
+        assertEquals(posted(), shadowOf(service).getLastForegroundNotification());
+        assertEquals("Player Notification", notifications.getNotificationChannel(posted().getChannelId()).getName());
+        assertEquals(R.mipmap.ic_launcher, posted().icon);
+        assertEquals("three", title());
+        assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
+    }
+
+    @Test
+    public void audioPausePlayAndStop() throws Exception {
+        startAudio(clip, 0);
+        assertFalse(send("ACTION_PAUSE").player.getPlayWhenReady());
+        assertEquals(View.VISIBLE, shown(R.id.notification_play).getVisibility());
+        assertEquals(View.GONE, shown(R.id.notification_pause).getVisibility());
+        assertTrue(send("ACTION_PLAY").player.getPlayWhenReady());
+        assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
+        VideoMusicPlayInBg service = audio.withIntent(new Intent("STOP_FOREGROUND")).startCommand(0, 2).get();
+        assertNull(service.player);
+        assertNull(posted());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void audioNextAndPreviousWrapAround() throws Exception {
+        startAudio(clip, 0);
+        assertEquals(0, send("ACTION_NEXT_PLAY").currentIndex);
+        assertEquals("one", title());
+        assertEquals(2, send("ACTION_PREV_PLAY").currentIndex);
+        assertEquals(1, send("ACTION_PREV_PLAY").currentIndex);
+        assertEquals("two", title());
+    }
+
+    @Test
+    public void audioMovesOnAtEndAndStopsOnError() throws Exception {
+        VideoMusicPlayInBg service = startAudio(clip, 24500);
+        idleUntil(() -> service.player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals("ACTION_NEXT_PLAY", shadowOf(app).getNextStartedService().getAction());
+        startAudio(notAVideo(), 0);
+        assertEquals("STOP_FOREGROUND", shadowOf(app).getNextStartedService().getAction());
+    }
+}
