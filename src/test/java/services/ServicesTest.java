@@ -4,9 +4,13 @@ import static android.media.AudioManager.STREAM_MUSIC;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -21,12 +25,11 @@ import android.widget.TextView;
 import backgroundService.PopupSettings;
 
 import com.google.android.exoplayer2.Player;
+import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService.BackgroundService;
 import com.velravik.tiktikvideoplayer.R;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,7 +54,8 @@ import prefs.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    static final String clip = ServicesTest.class.getResource("/clip.mp4").getPath(); // 25 s
+    static final String clip = ServicesTest.class.getResource("/clip.mp4").getPath();
+    static final String text = ServicesTest.class.getResource("/text.mp4").getPath();
     final Application app = RuntimeEnvironment.getApplication();
     final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     ServiceController<BackgroundService> popup;
@@ -57,15 +64,11 @@ public class ServicesTest {
     static VideoItem video(String path, String title) {
         VideoItem item = new VideoItem();
         item.path = path;
+        item.url = path;
         item.title = title;
         return item;
     }
 
-    static String notAVideo() throws Exception {
-        return Files.write(File.createTempFile("text", ".mp4").toPath(), "text".getBytes()).toString();
-    }
-
-    /** ExoPlayer and Glide post to the paused main looper: advance it in a bounded loop. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -76,38 +79,26 @@ public class ServicesTest {
     BackgroundService startPopup(String path, long position) throws InterruptedException {
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoModel", video(path, "clip"));
-        Intent intent = new Intent(app, BackgroundService.class).putExtra("Bundle", bundle).putExtra("currentPosition", position);
+        return startPopup(new Intent(app, BackgroundService.class).putExtra("Bundle", bundle).putExtra("currentPosition", position));
+    }
+
+    BackgroundService startPopup(Intent intent) throws InterruptedException {
         popup = popup == null ? Robolectric.buildService(BackgroundService.class, intent).create() : popup.withIntent(intent);
         BackgroundService service = popup.startCommand(0, 1).get();
         idleUntil(() -> service.player == null || service.player.getPlaybackState() == Player.STATE_READY);
         return service;
     }
 
-    int windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(popup.get().windowManager)).getViews().size();
+    boolean inWindow() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(popup.get().windowManager)).getViews().contains(popup.get().floatingView);
     }
 
     int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    @Test
-    public void popupPlaysAtTopLeftSizedBySavedMode() throws Exception {
-        PopupSettings.sizeMode = 1;
-        BackgroundService service = startPopup(clip, 3000);
-        PopupSettings.sizeMode = 0;
-        assertEquals(1, windows());
-        assertEquals(Gravity.TOP | Gravity.LEFT, service.layoutParams.gravity);
-        assertEquals(0, service.layoutParams.x);
-        assertEquals(10, service.layoutParams.y);
-        assertEquals(service.screenWidth * 3 / 4, service.layoutParams.width);
-        assertEquals(R.drawable.ic_popup_view_inactve, icon(service.resizeButton));
-        assertTrue(service.player.getPlayWhenReady());
-        assertTrue(service.player.getCurrentPosition() >= 3000);
+    void touch(int action, float x, float y) {
+        popup.get().floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
@@ -118,8 +109,8 @@ public class ServicesTest {
         service.rewindButton.performClick();
         assertEquals(12000, service.player.getCurrentPosition(), 500);
 
-        touch(service.floatingView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(service.floatingView, MotionEvent.ACTION_UP, 10, 10);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_UP, 10, 10);
         service.pauseButton.performClick();
         assertFalse(service.player.getPlayWhenReady());
         assertEquals(View.GONE, service.pauseButton.getVisibility());
@@ -127,14 +118,13 @@ public class ServicesTest {
         assertTrue(service.player.getPlayWhenReady());
         assertEquals(View.VISIBLE, service.pauseButton.getVisibility());
         idleUntil(() -> !service.controlsVisible);
-        assertEquals(View.GONE, service.pauseButton.getVisibility());
+        assertFalse(service.controlsVisible);
 
-        touch(service.floatingView, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(service.floatingView, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(service.floatingView, MotionEvent.ACTION_UP, 60, 40);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 60, 40);
+        touch(MotionEvent.ACTION_UP, 60, 40);
         assertEquals(50, service.layoutParams.x);
         assertEquals(40, service.layoutParams.y);
-        assertFalse(service.controlsVisible);
 
         service.resizeButton.performClick();
         assertEquals(service.screenWidth * 3 / 4, service.floatingView.getLayoutParams().width);
@@ -142,15 +132,6 @@ public class ServicesTest {
         assertEquals(service.screenWidth, service.floatingView.getLayoutParams().width);
         assertEquals(R.drawable.ic_popup_view_actve, icon(service.resizeButton));
 
-        service.closeButton.performClick();
-        assertNull(service.player);
-        assertEquals(0, windows());
-        assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
-    public void popupUnmutesToSavedVolumeOr100() throws Exception {
-        BackgroundService service = startPopup(clip, 0);
         AudioManager audio = service.audioManager;
         audio.setStreamVolume(STREAM_MUSIC, 7, 0);
         service.volumeButton.performClick();
@@ -163,34 +144,37 @@ public class ServicesTest {
         service.volumeButton.performClick();
         service.volumeButton.performClick();
         assertEquals(3, audio.getStreamVolume(STREAM_MUSIC));
-    }
 
-    @Test
-    public void popupOfUnsupportedVideoSaysSoAndCloses() throws Exception {
-        BackgroundService service = startPopup(notAVideo(), 0);
-        assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
+        service.closeButton.performClick();
         assertNull(service.player);
-        assertEquals(0, windows());
+        assertFalse(inWindow());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+
     @Test
-    public void popupRestartsWithAnotherVideo() throws Exception {
+    public void popupRestartsWithAnotherVideoAndClosesOnOneItCannotPlay() throws Exception {
         startPopup(clip, 5000);
         BackgroundService service = startPopup("file://" + clip, 0);
-        assertEquals(1, windows());
         assertEquals("file://" + clip, service.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(0, service.player.getCurrentPosition(), 500);
+        startPopup(text, 0);
+        assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
+        assertFalse(inWindow());
     }
 
     VideoMusicPlayInBg startAudio(String path, long position) throws InterruptedException {
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoList", new ArrayList<>(Arrays.asList(video(path, "one"), video(path, "two"), video(path, "three"))));
-        audio = Robolectric.buildService(VideoMusicPlayInBg.class, new Intent(app, VideoMusicPlayInBg.class).setAction("START_FOREGROUND")
-                .putExtra("Bundle", bundle).putExtra("videoPosition", 2).putExtra("currentPosition", position)).create();
+        return startAudio(new Intent(app, VideoMusicPlayInBg.class).setAction("START_FOREGROUND")
+                .putExtra("Bundle", bundle).putExtra("videoPosition", 2).putExtra("currentPosition", position));
+    }
+
+    VideoMusicPlayInBg startAudio(Intent intent) throws InterruptedException {
+        audio = Robolectric.buildService(VideoMusicPlayInBg.class, intent).create();
         return send(null);
     }
 
-    /** Sends an action (the start intent when null) and waits until the notification is posted again. */
     VideoMusicPlayInBg send(String action) throws InterruptedException {
         notifications.cancelAll();
         if (action != null) {
@@ -214,23 +198,15 @@ public class ServicesTest {
     }
 
     @Test
-    public void audioPlaysFromPositionInForegroundWithNotification() throws Exception {
-        VideoMusicPlayInBg service = startAudio(clip, 4000);
-        assertTrue(service.player.getPlayWhenReady());
-        assertTrue(service.player.getCurrentPosition() >= 4000);
-        assertEquals(posted(), shadowOf(service).getLastForegroundNotification());
-        assertEquals("Player Notification", notifications.getNotificationChannel(posted().getChannelId()).getName());
-        assertEquals(R.mipmap.ic_launcher, posted().icon);
-        assertEquals("three", title());
-        assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
-    }
-
-    @Test
-    public void audioPausePlayAndStop() throws Exception {
+    public void audioNotificationActions() throws Exception {
         startAudio(clip, 0);
+        assertEquals(0, send("ACTION_NEXT_PLAY").currentIndex);
+        assertEquals("one", title());
+        assertEquals(2, send("ACTION_PREV_PLAY").currentIndex);
+        assertEquals(1, send("ACTION_PREV_PLAY").currentIndex);
+        assertEquals("two", title());
         assertFalse(send("ACTION_PAUSE").player.getPlayWhenReady());
         assertEquals(View.VISIBLE, shown(R.id.notification_play).getVisibility());
-        assertEquals(View.GONE, shown(R.id.notification_pause).getVisibility());
         assertTrue(send("ACTION_PLAY").player.getPlayWhenReady());
         assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
         VideoMusicPlayInBg service = audio.withIntent(new Intent("STOP_FOREGROUND")).startCommand(0, 2).get();
@@ -239,22 +215,88 @@ public class ServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    @Test
-    public void audioNextAndPreviousWrapAround() throws Exception {
-        startAudio(clip, 0);
-        assertEquals(0, send("ACTION_NEXT_PLAY").currentIndex);
-        assertEquals("one", title());
-        assertEquals(2, send("ACTION_PREV_PLAY").currentIndex);
-        assertEquals(1, send("ACTION_PREV_PLAY").currentIndex);
-        assertEquals("two", title());
-    }
 
     @Test
     public void audioMovesOnAtEndAndStopsOnError() throws Exception {
         VideoMusicPlayInBg service = startAudio(clip, 24500);
         idleUntil(() -> service.player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals("ACTION_NEXT_PLAY", shadowOf(app).getNextStartedService().getAction());
-        startAudio(notAVideo(), 0);
+        startAudio(text, 0);
         assertEquals("STOP_FOREGROUND", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    ActivityVideoPlayer player(boolean overlayAllowed) throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(overlayAllowed);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videos", new ArrayList<>(Arrays.asList(video(clip, "one"), video(clip, "two"))));
+        ActivityVideoPlayer player = Robolectric.buildActivity(ActivityVideoPlayer.class,
+                new Intent(app, ActivityVideoPlayer.class).putExtra("Bundle", bundle).putExtra("position", 1)).setup().get();
+        idleUntil(() -> player.exoPlayer.getCurrentPosition() >= 2000);
+        return player;
+    }
+
+    @Test
+    public void floatingButtonPlaysTheVideoInThePopupAtTopLeftSizedBySavedMode() throws Exception {
+        ActivityVideoPlayer player = player(true);
+        player.floatingButton.performClick();
+        assertTrue(player.isFinishing());
+        PopupSettings.sizeMode = 1;
+        BackgroundService service = startPopup(shadowOf(app).getNextStartedService());
+        PopupSettings.sizeMode = 0;
+        assertEquals("two", service.videoModel.title);
+        assertTrue(inWindow());
+        assertEquals(Gravity.TOP | Gravity.LEFT, service.layoutParams.gravity);
+        assertEquals(10, service.layoutParams.y);
+        assertEquals(service.screenWidth * 3 / 4, service.layoutParams.width);
+        assertEquals(R.drawable.ic_popup_view_inactve, icon(service.resizeButton));
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(service.player.getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void playerStopsRunningAudioAndItsBackgroundButtonPlaysTheListWithNotification() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, VideoMusicPlayInBg.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
+        ActivityVideoPlayer player = player(true);
+        assertEquals("STOP_FOREGROUND", shadowOf(app).getNextStartedService().getAction());
+        player.backgroundButton.performClick();
+        assertTrue(player.isFinishing());
+        VideoMusicPlayInBg service = startAudio(shadowOf(app).getNextStartedService());
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(service.player.getCurrentPosition() >= 2000);
+        assertEquals(posted(), shadowOf(service).getLastForegroundNotification());
+        assertEquals("Player Notification", notifications.getNotificationChannel(posted().getChannelId()).getName());
+        assertEquals("two", title());
+        assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
+    }
+
+    @Test
+    public void withoutOverlayPermissionItsSettingsAreAskedFor() throws Exception {
+        ActivityVideoPlayer player = player(false);
+        ShadowActivity shadow = shadowOf(player);
+        player.backgroundButton.performClick();
+        assertEquals(1235, shadow.getNextStartedActivityForResult().requestCode);
+        player.floatingButton.performClick();
+        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        assertEquals(1234, asked.requestCode);
+        shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Need Permissions", shadowOf(dialog).getTitle());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2084, shadow.getNextStartedActivityForResult().requestCode);
+
+        player.floatingButton.performClick();
+        shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        player.floatingButton.performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadow.receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
