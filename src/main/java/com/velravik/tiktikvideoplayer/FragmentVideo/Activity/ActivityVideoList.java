@@ -1,24 +1,5 @@
 package com.velravik.tiktikvideoplayer.FragmentVideo.Activity;
 
-import Ac.d_2;
-import Ac.e_2;
-import Ac.j_2;
-import Ac.p_2;
-import Ac.q_2;
-
-import Cc.c_2;
-
-import Vc.f_2;
-
-import Zc.Ga_2;
-import Zc.Ob_2;
-import Zc.Pa_2;
-import Zc.Ue;
-import Zc.Wia;
-import Zc.Zb_2;
-import Zc.gja;
-import Zc.via;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,14 +16,22 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ba.O_2;
+import app.player.ui.VideoListAdapter;
 
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService.BackgroundService;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import common.PlaylistListener;
@@ -51,9 +40,9 @@ import common.TimeFormatter;
 
 import dialog.VideoOptionsDialog;
 
-import f.m_2;
-
 import java.util.ArrayList;
+
+import model.VideoItem;
 
 import prefs.AppPrefs;
 
@@ -65,22 +54,19 @@ import videolist.NativeAdListener;
 import videolist.RequestAdRunnable;
 import videolist.VideoLifecycleListener;
 
-import videos.VideoAdapter;
-import videos.VideoItem;
-
 /**
  * Lists the videos of the folder passed in the "FolderPath" extra. A tap either plays the video in
  * ActivityVideoPlayer or passes it to a running BackgroundService; a long press opens the options
  * dialog.
  */
-public class ActivityVideoList extends m_2 implements PlaylistListener, PlaylistMenuListener, View.OnClickListener {
+public class ActivityVideoList extends AppCompatActivity implements PlaylistListener, PlaylistMenuListener, View.OnClickListener {
 
     public RecyclerView recyclerView;
     public String folderPath, folderName;
     public ArrayList<VideoItem> videoList = new ArrayList<>();
     public Context context;
-    public VideoAdapter videoAdapter;
-    public j_2 adLoader;
+    public VideoListAdapter videoAdapter;
+    public InterstitialAd adLoader;
     public BackgroundService backgroundService;
     public ImageView backButton;
     public TextView titleView;
@@ -97,17 +83,16 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
         titleView = (TextView) findViewById(2131231330);
         recyclerView = (RecyclerView) findViewById(2131231176);
         context = this;
-        j_2 interstitialAd = new j_2(context);
-        interstitialAd.a(getString(2131689502));
-        interstitialAd.a(new InterstitialAdListener(this));
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getString(2131689502));
+        interstitialAd.setAdListener(new InterstitialAdListener(this));
         adLoader = interstitialAd;
-        adLoader.a.a(new e_2.a_2().a().a);
+        adLoader.loadAd(new AdRequest.Builder().build());
         adContainer2 = (FrameLayout) findViewById(2131231131);
 
         // native ad loader: listener, ad options, ad listener, then build and load
         String nativeAdUnitId = getString(2131689660);
-        O_2.a((Object) this, (Object) "context cannot be null");
-        gja builder = Wia.a.c.a(this, nativeAdUnitId, new Ue());
+        AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
         try {
             // The never-taken throw keeps the catch of the checked RemoteException compilable; the
@@ -115,43 +100,43 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
             if (false) {
                 throw (RemoteException) null;
             }
-            builder.a(new Zb_2(nativeAdListener));
+            builder.forUnifiedNativeAd(nativeAdListener);
         } catch (RemoteException e) {
             // A failure here is only logged, and the remaining builder steps still run.
-            f_2.d("Failed to add google native ad listener", e);
+            Log.w("Ads", "Failed to add google native ad listener", e);
         }
-        q_2 videoOptions = new q_2.a_2().a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.e = videoOptions;
-        c_2 nativeAdOptions = optionsBuilder.a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions nativeAdOptions = optionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            builder.a(new Ga_2(nativeAdOptions));
+            builder.withNativeAdOptions(nativeAdOptions);
         } catch (RemoteException e) {
-            f_2.d("Failed to specify native ad options", e);
+            Log.w("Ads", "Failed to specify native ad options", e);
         }
         final AdListenerImpl adListenerImpl = new AdListenerImpl(this);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            builder.b(new via(adListenerImpl));
+            builder.withAdListener(adListenerImpl);
         } catch (RemoteException e) {
-            f_2.d("Failed to set AdListener.", e);
+            Log.w("Ads", "Failed to set AdListener.", e);
         }
-        d_2 build;
+        AdLoader build;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            build = new d_2(this, builder.La());
+            build = builder.build();
         } catch (RemoteException e) {
-            f_2.c("Failed to build AdLoader.", e);
+            Log.e("Ads", "Failed to build AdLoader.", e);
             build = null;
         }
-        build.a(new e_2.a_2().a());
+        build.loadAd(new AdRequest.Builder().build());
         Intent intent = getIntent();
         // A missing extra becomes "", so the check below treats an absent, null or empty path the
         // same way.
@@ -186,7 +171,7 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
      * 0. Otherwise the full list and the tapped index go to the player.
      */
     @Override
-    public void onVideoClick(ArrayList<VideoItem> _videos, VideoItem _video, int _position) {
+    public void onPlaylistItemSelected(ArrayList<VideoItem> _videos, VideoItem _video, int _position) {
         backgroundService = BackgroundService.getInstance(context);
         if (TimeFormatter.isServiceRunning(context, backgroundService.getClass())) {
             backgroundService.onDestroy();
@@ -206,8 +191,8 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
                 // Request code 1001 is the one onActivityResult refreshes on; the ad step runs
                 // only after the player has been started.
                 startActivityForResult(_intent, 1001);
-                if (adLoader != null && adLoader.a())
-                    adLoader.a.c();
+                if (adLoader != null && adLoader.isLoaded())
+                    adLoader.show();
             } catch (Exception e) {
                 // A launch failure is logged and swallowed, so the tap simply does nothing.
                 Log.e("EXEXEX", "onVideoItemClickListner: " + e.toString());
@@ -255,7 +240,7 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
                 // The list is refreshed only when the player returns RESULT_OK; other results
                 // leave it as is.
                 if (_resultCode == RESULT_OK) {
-                    videoAdapter.a.b();
+                    videoAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -274,7 +259,7 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
      * column and vertical orientation shows one video per row.
      */
     public final void setupRecyclerView() {
-        videoAdapter = new VideoAdapter(context, videoList, selectedPosition, this);
+        videoAdapter = new VideoListAdapter(context, videoList, selectedPosition, this);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(videoAdapter);
     }
@@ -283,21 +268,21 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
      * Fills adView from nativeAd. setNativeAd comes last, once every asset view has been
      * registered and filled.
      */
-    public final void populateNativeAdView(Cc.j_2 nativeAd, UnifiedNativeAdView adView) {
-        p_2 vc = nativeAd.h();
-        vc.a(new VideoLifecycleListener(this));
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoLifecycleListener(this));
 
         MediaView mediaView = adView.findViewById(2131230800);
         ImageView mainImageView = adView.findViewById(2131230798);
         // Exactly one of the media view and the main image stays visible. The image branch assumes
         // the ad holds at least one image.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(((Pa_2) ((Ob_2) nativeAd).b.get(0)).b);
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(2131230797));
@@ -309,48 +294,46 @@ public class ActivityVideoList extends m_2 implements PlaylistListener, Playlist
         adView.setStoreView(adView.findViewById(2131230803));
         adView.setAdvertiserView(adView.findViewById(2131230790));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        // Assumes every ad passed in is an Ob_2; any other type throws ClassCastException here.
-        Ob_2 nativeAppInstallAd = (Ob_2) nativeAd;
-        if (nativeAppInstallAd.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAppInstallAd.c.b);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // A missing rating or advertiser uses INVISIBLE, which keeps its space. A missing icon,
         // price or store uses GONE, which collapses it.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.f().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
