@@ -2,7 +2,7 @@ package app.player.ui;
 
 import android.view.View;
 
-public class VideoItemClickListener implements View.OnClickListener {
+public class VideoItemClickListener implements View.OnClickListener, View.OnLongClickListener {
     public final VideoListAdapter adapter;
     public final model.VideoItem item;
     public final int position;
@@ -22,5 +22,11 @@ public class VideoItemClickListener implements View.OnClickListener {
         adapter.listener.onPlaylistItemSelected(adapter.items, item, position);
         adapter.selectedPosition = position;
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        adapter.listener.onVideoLongClick(adapter.items, item, position);
+        return true;
     }
 }

@@ -65,6 +65,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A new listener on every bind, so a click reports the position this row was last bound
         // to.
         viewHolder.itemView.setOnClickListener(new VideoItemClickListener(this, item, position));
+        viewHolder.itemView.setOnLongClickListener(new VideoItemClickListener(this, item, position));
     }
 
     @Override
