@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velravik.tiktikvideoplayer.FragmentVideo.Activity.ActivityVideoList;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
+import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService.BackgroundService;
 import com.velravik.tiktikvideoplayer.R;
 
@@ -207,6 +208,24 @@ public class ActivityVideoListTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
         assertSame(dialog.video, service.getBundleExtra("Bundle").getSerializable("videoModel"));
+    }
+
+    @Test
+    public void theOptionsPlayTheVideoOrItsAudio() throws Exception {
+        video("/sd/Movies/a.mp4", "a", 1000, 2);
+        video("/sd/Movies/b.mp4", "b", 1000, 1);
+        ActivityVideoList activity = open("/sd/Movies");
+        row(activity, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_play).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayer.class.getName(), started.getComponent().getClassName());
+        assertEquals(Collections.singletonList("/sd/Movies/b.mp4"), paths((ArrayList<VideoItem>) started.getBundleExtra("Bundle").getSerializable("videos")));
+        row(activity, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_audio).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(VideoMusicPlayInBg.class.getName(), service.getComponent().getClassName());
+        assertEquals("START_FOREGROUND", service.getAction());
+        assertEquals(Collections.singletonList("/sd/Movies/b.mp4"), paths((ArrayList<VideoItem>) service.getBundleExtra("Bundle").getSerializable("videoList")));
     }
 
     @Test
