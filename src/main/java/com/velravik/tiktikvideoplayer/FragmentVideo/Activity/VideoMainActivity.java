@@ -1,6 +1,6 @@
 package com.velravik.tiktikvideoplayer.FragmentVideo.Activity;
 
-import Q.E_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,20 +16,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import common.VideoFragment;
 
-import f.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import theme.ThemeHelper;
 
 /**
  * Hosts a single VideoFragment in fragmentContainer under the tag "fragmentVideo".
  */
-public class VideoMainActivity extends m_2 implements View.OnClickListener {
+public class VideoMainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public LinearLayout rootLayout;
     public FrameLayout fragmentContainer;
     public VideoFragment videoFragment = new VideoFragment();
     public String fragmentTag = "fragmentVideo";
-    public E_2 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public Activity activity;
 
     @Override
@@ -47,12 +47,12 @@ public class VideoMainActivity extends m_2 implements View.OnClickListener {
         // point on.
         ThemeHelper.apply(activity);
 
-        fragmentTransaction = r().a();
-        fragmentTransaction.b(fragmentContainer.getId(), videoFragment, fragmentTag);
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(fragmentContainer.getId(), videoFragment, fragmentTag);
+        fragmentTransaction.commit();
         fragmentContainer.setVisibility(View.VISIBLE);
         // The root layout is forced to fill its parent in both width and height.
-        rootLayout.setLayoutParams(new ConstraintLayout.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
