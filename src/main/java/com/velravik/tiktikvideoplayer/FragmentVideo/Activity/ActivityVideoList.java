@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -94,48 +93,16 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
         String nativeAdUnitId = getString(2131689660);
         AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
-        try {
-            // The never-taken throw keeps the catch of the checked RemoteException compilable; the
-            // same pattern repeats below.
-            if (false) {
-                throw (RemoteException) null;
-            }
-            builder.forUnifiedNativeAd(nativeAdListener);
-        } catch (RemoteException e) {
-            // A failure here is only logged, and the remaining builder steps still run.
-            Log.w("Ads", "Failed to add google native ad listener", e);
-        }
+        builder.forUnifiedNativeAd(nativeAdListener);
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
         optionsBuilder.setVideoOptions(videoOptions);
         NativeAdOptions nativeAdOptions = optionsBuilder.build();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            builder.withNativeAdOptions(nativeAdOptions);
-        } catch (RemoteException e) {
-            Log.w("Ads", "Failed to specify native ad options", e);
-        }
+        builder.withNativeAdOptions(nativeAdOptions);
         final AdListenerImpl adListenerImpl = new AdListenerImpl(this);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            builder.withAdListener(adListenerImpl);
-        } catch (RemoteException e) {
-            Log.w("Ads", "Failed to set AdListener.", e);
-        }
+        builder.withAdListener(adListenerImpl);
         AdLoader build;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            build = builder.build();
-        } catch (RemoteException e) {
-            Log.e("Ads", "Failed to build AdLoader.", e);
-            build = null;
-        }
+        build = builder.build();
         build.loadAd(new AdRequest.Builder().build());
         Intent intent = getIntent();
         // A missing extra becomes "", so the check below treats an absent, null or empty path the
