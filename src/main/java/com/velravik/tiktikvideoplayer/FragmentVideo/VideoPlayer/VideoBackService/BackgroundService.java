@@ -115,7 +115,7 @@ public class BackgroundService extends Service implements View.OnClickListener {
     }
 
     /**
-     * Shows exactly one of play and pause, chosen by player.d(), so player must be set first.
+     * Shows exactly one of play and pause, chosen by player.getPlayWhenReady(), so player must be set first.
      * Nothing here schedules hiding again.
      */
     public final void showControls() {
@@ -305,7 +305,7 @@ public class BackgroundService extends Service implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // The player is torn down only when player.d() is true. The overlay is removed only while
+        // The player is torn down only when player.getPlayWhenReady() is true. The overlay is removed only while
         // it still has a window token, because removeView on a detached view throws.
         super.onDestroy();
         if (player != null) {
