@@ -3,7 +3,10 @@ package dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
@@ -46,6 +49,11 @@ public class VideoOptionsDialog extends Dialog implements View.OnClickListener {
         Bundle bundle = new Bundle();
         Intent intent;
         if (view.getId() == R.id.option_popup) {
+            // The popup window needs the overlay permission; without it, its settings are asked for.
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
+                getContext().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getContext().getPackageName()).toString())));
+                return;
+            }
             intent = new Intent(getContext(), BackgroundService.class);
             bundle.putSerializable("videoModel", video);
         } else {

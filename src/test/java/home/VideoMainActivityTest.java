@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.velravik.tiktikvideoplayer.FragmentVideo.Activity.ActivityVideoList;
 import com.velravik.tiktikvideoplayer.FragmentVideo.Activity.VideoMainActivity;
 import com.velravik.tiktikvideoplayer.R;
+import com.velravik.tiktikvideoplayer.SplashExit.BackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,14 @@ public class VideoMainActivityTest {
         MediaStoreRows.insert(context, new File("/storage/emulated/0/Download/d.mp4"), 1000, 4);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals(3, ((ListView) activity.findViewById(R.id.folder_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backOpensTheExitScreen() {
+        MediaStoreRows.register();
+        VideoMainActivity activity = Robolectric.setupActivity(VideoMainActivity.class);
+        activity.onBackPressed();
+        assertEquals(BackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
     }
 }

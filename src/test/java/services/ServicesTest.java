@@ -217,10 +217,20 @@ public class ServicesTest {
 
 
     @Test
+    public void audioMovesStartTheOtherVideoAtZero() throws Exception {
+        assertEquals(3000, startAudio(clip, 3000).player.getCurrentPosition(), 500);
+        assertEquals(0, send("ACTION_NEXT_PLAY").player.getCurrentPosition(), 500);
+        assertEquals(0, send("ACTION_PREV_PLAY").player.getCurrentPosition(), 500);
+    }
+
+    @Test
     public void audioMovesOnAtEndAndStopsOnError() throws Exception {
         VideoMusicPlayInBg service = startAudio(clip, 24500);
         idleUntil(() -> service.player.getPlaybackState() == Player.STATE_ENDED);
-        assertEquals("ACTION_NEXT_PLAY", shadowOf(app).getNextStartedService().getAction());
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals("ACTION_NEXT_PLAY", next.getAction());
+        audio.withIntent(next);
+        assertEquals(0, send(null).player.getCurrentPosition(), 500);
         startAudio(text, 0);
         assertEquals("STOP_FOREGROUND", shadowOf(app).getNextStartedService().getAction());
     }

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,14 @@ public class ActivityVideoListTest {
         VideoOptionsDialog dialog = (VideoOptionsDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(activity.videoList.get(1), dialog.video);
+        dialog.findViewById(R.id.option_popup).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", asked.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.getDataString());
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true);
+        row(activity, 1).performLongClick();
+        dialog = (VideoOptionsDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.option_popup).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());

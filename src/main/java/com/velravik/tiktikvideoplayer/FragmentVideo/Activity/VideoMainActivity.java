@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.velravik.tiktikvideoplayer.SplashExit.BackActivity;
+
 import common.VideoFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,6 +65,12 @@ public class VideoMainActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         view.getId();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the exit screen instead of closing the app; its "Yes" closes the app.
+        startActivity(new Intent(this, BackActivity.class));
     }
 
     @Override
