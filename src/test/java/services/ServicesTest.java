@@ -199,8 +199,9 @@ public class ServicesTest {
 
     @Test
     public void audioNotificationActions() throws Exception {
-        startAudio(clip, 0);
+        assertEquals(3000, startAudio(clip, 3000).player.getCurrentPosition(), 500);
         assertEquals(0, send("ACTION_NEXT_PLAY").currentIndex);
+        assertEquals(0, audio.get().player.getCurrentPosition(), 500);
         assertEquals("one", title());
         assertEquals(2, send("ACTION_PREV_PLAY").currentIndex);
         assertEquals(1, send("ACTION_PREV_PLAY").currentIndex);
@@ -215,13 +216,6 @@ public class ServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-
-    @Test
-    public void audioMovesStartTheOtherVideoAtZero() throws Exception {
-        assertEquals(3000, startAudio(clip, 3000).player.getCurrentPosition(), 500);
-        assertEquals(0, send("ACTION_NEXT_PLAY").player.getCurrentPosition(), 500);
-        assertEquals(0, send("ACTION_PREV_PLAY").player.getCurrentPosition(), 500);
-    }
 
     @Test
     public void audioMovesOnAtEndAndStopsOnError() throws Exception {

@@ -3,7 +3,6 @@ package app.player.ui;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 
 import android.widget.Toast;
@@ -15,7 +14,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * Mirrors the item index and paused flag onto the activity and leaves on error; other callbacks do
+ * Mirrors the paused flag onto the activity and leaves on error; other callbacks do
  * nothing or delegate.
  */
 public class PlayerEventListener implements Player.EventListener {
@@ -47,12 +46,7 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        SimpleExoPlayer exoPlayer = player.exoPlayer;
-        // The player's current item index is copied into currentIndex whenever it differs.
-        int position = exoPlayer.getCurrentWindowIndex();
-        if (position != player.currentIndex) {
-            player.currentIndex = position;
-        }
+
     }
 
     @Override

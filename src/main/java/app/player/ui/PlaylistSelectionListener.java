@@ -28,7 +28,9 @@ public class PlaylistSelectionListener implements common.PlaylistListener {
         // currentIndex changes before setUpPlayer and currentVideo only after it, so that
         // call still sees the previous currentVideo.
         player.currentIndex = position;
+        ActivityVideoPlayer.setResumePosition(player, 0L);
         ActivityVideoPlayer.setUpPlayer(player);
         player.currentVideo = item;
+        player.titleText.setText(item.title);
     }
 }

@@ -204,7 +204,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
         this.rewindButton = findViewById(R.id.rewind_button);
         this.forwardButton = findViewById(R.id.forward_button);
-        this.rewindButton.setOnClickListener(v -> exoPlayer.seekTo(exoPlayer.getCurrentPosition() - 10000));
+        this.rewindButton.setOnClickListener(v -> exoPlayer.seekTo(Math.max(0, exoPlayer.getCurrentPosition() - 10000)));
         this.forwardButton.setOnClickListener(v -> exoPlayer.seekTo(exoPlayer.getCurrentPosition() + 10000));
 
         this.muteButton = findViewById(R.id.volume_button);
@@ -367,11 +367,6 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             }
             textView.setText(result);
         }
-        SimpleExoPlayer player = this.exoPlayer;
-        PlayerEventListener eventListener = new PlayerEventListener(this);
-        // The player checks that it is called from its own thread before its listener set is
-        // touched.
-        player.addListener(eventListener);
 
         GestureDetector gestureDetector = new GestureDetector(this, new GestureListener(null));
 
@@ -405,6 +400,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         getWindow().setAttributes(this.windowLayoutParams);
 
         exoPlayer = new SimpleExoPlayer.Builder(this).build();
+        exoPlayer.addListener(new PlayerEventListener(this));
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.appContext,
                 Util.getUserAgent(this.appContext, "TikTok"));
@@ -577,9 +573,9 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
             this.speedValueText = dialog.findViewById(R.id.current_speed);
 
-            // The saved speed is truncated to a whole percent, so 1.25 becomes 125. The same
+            // The saved speed is rounded to a whole percent, so 1.25 becomes 125. The same
             // AtomicInteger is handed to the step listeners through getSpeedPercent.
-            this.speedPercent = new AtomicInteger((int) (AppPrefs.getInstance(this).getSpeed() * 100));
+            this.speedPercent = new AtomicInteger(Math.round(AppPrefs.getInstance(this).getSpeed() * 100));
             this.speedValueText.setText(Integer.toString(this.speedPercent.get()));
 
             decreaseButton.setOnClickListener(new PreviousClickListener(this));
@@ -618,7 +614,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             setRequestedOrientation(getResources().getConfiguration().orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         } else if (view == this.equalizerButton) {
-            int sessionId = exoPlayer.getAudioSessionId();
+            int sessionId = exoPlayer.getAudioFormat() == null ? 0 : exoPlayer.getAudioSessionId();
             Log.v("sessionId", "" + sessionId);
             // A session id of 0 is treated as no audio to equalize.
             if (sessionId == 0) {
@@ -721,6 +717,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         new AdaptiveTrackSelection.Factory()
                 )).setLoadControl(
                 new DefaultLoadControl()).build();
+        exoPlayer.addListener(new PlayerEventListener(this));
+        this.currentVideo = this.playlist.get(this.currentIndex);
 
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 new DefaultDataSourceFactory(

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.velravik.tiktikvideoplayer.R;
 
 import equalizer.EqualizerDialog;
@@ -53,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,7 @@ public class ActivityVideoPlayerTest {
 
     VideoItem video(String name) throws Exception {
         File file = folder.newFile(name);
-        try (InputStream in = getClass().getResourceAsStream("/player/tiny.mp4")) {
+        try (InputStream in = getClass().getResourceAsStream(name.startsWith("sound") ? "/player/sound.mp4" : "/player/tiny.mp4")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         VideoItem item = new VideoItem();
@@ -155,6 +159,7 @@ public class ActivityVideoPlayerTest {
         ready(player);
         assertEquals(1, player.currentIndex);
         assertEquals("b.mp4", player.titleText.getText().toString());
+        assertEquals(b.path, player.currentVideo.path);
         player.prevButton.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         ready(player);
@@ -245,29 +250,41 @@ public class ActivityVideoPlayerTest {
     }
 
     @Test
-    public void aFileThePlayerCannotReadLeaves() throws Exception {
-        VideoItem text = video("text.mp4");
-        Files.write(new File(text.path).toPath(), "not a video".getBytes());
-        ActivityVideoPlayer player = open(0, text);
-        waitFor(player::isFinishing);
-        assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
+    public void aFileThePlayerCannotReadLeavesWhenOpenedPickedOrReachedWithNext() throws Exception {
+        for (int reach = 0; reach < 3; reach++) {
+            VideoItem text = video("text" + reach + ".mp4");
+            Files.write(new File(text.path).toPath(), "not a video".getBytes());
+            ShadowToast.reset();
+            ActivityVideoPlayer player = open(reach == 0 ? 1 : 0, video("a" + reach + ".mp4"), text);
+            if (reach == 1) {
+                ready(player);
+                player.nextButton.performClick();
+            } else if (reach == 2) {
+                ready(player);
+                player.playlistAdapter.listener.onPlaylistItemSelected(player.playlist, text, 1);
+            }
+            waitFor(player::isFinishing);
+            assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // Issue 6
 
     @Test
     public void theSpeedDialogStepsTheSpeedWithin25And400() throws Exception {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setSpeed(2.1f);
         ActivityVideoPlayer player = open(0, video("a.mp4"));
         player.speedText.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View up = dialog.findViewById(R.id.increment_speed);
         View down = dialog.findViewById(R.id.decrement_speed);
         TextView percent = dialog.findViewById(R.id.current_speed);
+        assertEquals("210", percent.getText().toString());
         up.performClick();
-        assertEquals("110", percent.getText().toString());
-        assertEquals("1.1X", player.speedText.getText().toString());
-        assertEquals(1.1f, player.exoPlayer.getPlaybackParameters().speed, 0.001);
-        assertEquals(1.1f, AppPrefs.getInstance(player).getSpeed(), 0.001);
+        assertEquals("220", percent.getText().toString());
+        assertEquals("2.2X", player.speedText.getText().toString());
+        assertEquals(2.2f, player.exoPlayer.getPlaybackParameters().speed, 0.001);
+        assertEquals(2.2f, AppPrefs.getInstance(player).getSpeed(), 0.001);
         for (int i = 0; i < 40; i++) {
             down.performClick();
         }
@@ -294,7 +311,7 @@ public class ActivityVideoPlayerTest {
 
     @Test
     public void gesturesSetVolumeBrightnessAndPositionAndTapsClickTheSeekButtons() throws Exception {
-        ActivityVideoPlayer player = open(0, video("a.mp4"));
+        ActivityVideoPlayer player = open(1, video("a.mp4"), video("b.mp4"));
         ready(player);
         View view = player.playerView;
         int width = player.screenWidth;
@@ -323,14 +340,17 @@ public class ActivityVideoPlayerTest {
 
         idle(500);
         player.exoPlayer.seekTo(5000);
-        for (float x : new float[] {width * 0.8f, width * 0.2f}) {
+        long expected = 15000;
+        for (float x : new float[] {width * 0.8f, width * 0.2f, width * 0.2f}) {
             touch(view, MotionEvent.ACTION_DOWN, x, 200);
             touch(view, MotionEvent.ACTION_UP, x, 200);
             touch(view, MotionEvent.ACTION_DOWN, x, 200);
             touch(view, MotionEvent.ACTION_UP, x, 200);
             idle(500);
-            assertEquals(x > width / 2 ? 15000 : 5000, player.exoPlayer.getCurrentPosition(), 500);
+            assertEquals(expected, player.exoPlayer.getCurrentPosition(), 500);
+            expected = Math.max(0, expected - 10000);
         }
+        assertEquals(1, player.currentIndex);
 
         player.overlayLayout.setVisibility(View.VISIBLE);
         player.playlistView.setVisibility(View.VISIBLE);
@@ -342,8 +362,11 @@ public class ActivityVideoPlayerTest {
 
     @Test
     public void thePlaylistBarShowsTheVideosAndPlaysTheOneTapped() throws Exception {
+        VideoItem a = video("a.mp4");
         VideoItem b = video("b.mp4");
-        ActivityVideoPlayer player = open(0, video("a.mp4"), b);
+        new PositionStore(RuntimeEnvironment.getApplication()).savePosition(a.path, "5000");
+        ActivityVideoPlayer player = open(0, a, b);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         player.playlistToggleButton.performClick();
         idle(100);
         RecyclerView bar = player.playlistView;
@@ -359,6 +382,8 @@ public class ActivityVideoPlayerTest {
         ready(player);
         assertEquals(1, player.currentIndex);
         assertEquals(b.url, player.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.exoPlayer.getCurrentPosition() < 1000);
+        assertEquals("b.mp4", player.titleText.getText().toString());
     }
 
     static void chooseMenuItem(ActivityVideoPlayer player, int index) {
@@ -400,7 +425,18 @@ public class ActivityVideoPlayerTest {
 
     @Test
     public void theEqualizerShowsABandSliderEachForThePlayersSession() throws Exception {
+        // The player reads an audio track only where a decoder for it is listed.
+        MediaFormat aac = new MediaFormat();
+        aac.setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_AAC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac).build()).build());
         ActivityVideoPlayer player = open(0, video("a.mp4"));
+        ready(player);
+        player.equalizerButton.performClick();
+        assertEquals("No Sound", ShadowToast.getTextOfLatestToast());
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("eq"));
+        player = open(0, video("sound.mp4"));
+        ready(player);
         player.equalizerButton.performClick();
         idle(100);
         EqualizerDialog dialog = (EqualizerDialog) player.getSupportFragmentManager().findFragmentByTag("eq");

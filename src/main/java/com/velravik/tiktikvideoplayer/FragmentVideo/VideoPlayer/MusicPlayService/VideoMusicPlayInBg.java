@@ -98,7 +98,8 @@ public class VideoMusicPlayInBg extends Service {
         player.setPlaybackParameters(volumeControl);
         // Resumes at the position from the "currentPosition" extra; 0 starts from the beginning.
         player.seekTo(playbackPosition);
-        // Only the video START_FOREGROUND names resumes there; the next, previous and end-of-video moves start at 0.
+        // Only the video that START_FOREGROUND names resumes there; the next, previous and
+        // end-of-video moves start at 0.
         playbackPosition = 0;
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
