@@ -25,6 +25,7 @@ import android.widget.TextView;
 import backgroundService.PopupSettings;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.ActivityVideoPlayer;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.MusicPlayService.VideoMusicPlayInBg;
 import com.velravik.tiktikvideoplayer.FragmentVideo.VideoPlayer.VideoBackService.BackgroundService;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import prefs.AppPrefs;
 
@@ -145,6 +147,7 @@ public class ServicesTest {
         service.volumeButton.performClick();
         assertEquals(3, audio.getStreamVolume(STREAM_MUSIC));
 
+        service.pauseButton.performClick();
         service.closeButton.performClick();
         assertNull(service.player);
         assertFalse(inWindow());
@@ -154,8 +157,10 @@ public class ServicesTest {
 
     @Test
     public void popupRestartsWithAnotherVideoAndClosesOnOneItCannotPlay() throws Exception {
-        startPopup(clip, 5000);
+        SimpleExoPlayer paused = startPopup(clip, 5000).player;
+        paused.setPlayWhenReady(false);
         BackgroundService service = startPopup("file://" + clip, 0);
+        assertTrue(ReflectionHelpers.<Boolean>getField(paused, "playerReleased"));
         assertEquals("file://" + clip, service.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(0, service.player.getCurrentPosition(), 500);
         startPopup(text, 0);
@@ -210,12 +215,26 @@ public class ServicesTest {
         assertEquals(View.VISIBLE, shown(R.id.notification_play).getVisibility());
         assertTrue(send("ACTION_PLAY").player.getPlayWhenReady());
         assertEquals(View.GONE, shown(R.id.notification_play).getVisibility());
+        SimpleExoPlayer paused = send("ACTION_PAUSE").player;
+        send("ACTION_NEXT_PLAY");
+        assertTrue(ReflectionHelpers.<Boolean>getField(paused, "playerReleased"));
+        send("ACTION_PAUSE");
         VideoMusicPlayInBg service = audio.withIntent(new Intent("STOP_FOREGROUND")).startCommand(0, 2).get();
         assertNull(service.player);
         assertNull(posted());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+
+    @Test
+    public void aStickyRestartWithNoIntentStopsEitherService() {
+        BackgroundService popupService = Robolectric.buildService(BackgroundService.class).create().get();
+        popupService.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(popupService).isStoppedBySelf());
+        VideoMusicPlayInBg audioService = Robolectric.buildService(VideoMusicPlayInBg.class).create().get();
+        audioService.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(audioService).isStoppedBySelf());
+    }
 
     @Test
     public void audioMovesOnAtEndAndStopsOnError() throws Exception {

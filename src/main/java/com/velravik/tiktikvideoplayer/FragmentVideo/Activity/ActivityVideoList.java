@@ -71,6 +71,7 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
     public TextView titleView;
     public FrameLayout adContainer2;
     public int selectedPosition = 0;
+    public Handler retryHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,14 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
     public void onAdLoadFailed() {
         // Each failed ad load schedules another request 5000 ms (5 s) later. The no-argument
         // Handler posts on the current thread's looper.
-        new Handler().postDelayed(new RequestAdRunnable(this), 5000L);
+        // onDestroy removes the retries still pending.
+        retryHandler.postDelayed(new RequestAdRunnable(this), 5000L);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

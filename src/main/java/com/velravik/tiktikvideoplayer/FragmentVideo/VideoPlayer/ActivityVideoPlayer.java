@@ -283,7 +283,22 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         super.onResume();
         AppPrefs prefs = AppPrefs.getInstance(getApplicationContext());
         getApplicationContext();
-        prefs.getBoolean(prefs.loopKey, true);
+        applyLoopSetting(prefs);
+    }
+
+    // The saved loop setting, on by default, as the loop button leaves it: the loop image, next
+    // and previous dimmed and not clickable while looping, and the player's repeat mode.
+    public final void applyLoopSetting(AppPrefs prefs) {
+        boolean loop = prefs.getBoolean(prefs.loopKey, true);
+        this.loopButton.setImageResource(loop ? R.drawable.loop : R.drawable.loop_stop);
+        int color = getResources().getColor(loop ? R.color.white_40 : R.color.white);
+        this.nextButton.setColorFilter(color);
+        this.prevButton.setColorFilter(color);
+        this.nextButton.setClickable(!loop);
+        this.prevButton.setClickable(!loop);
+        if (exoPlayer != null) {
+            exoPlayer.setRepeatMode(loop ? 1 : 0);
+        }
     }
 
     // Initialize playback when the activity is started.
@@ -318,6 +333,12 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         // Real metrics include the system bars. They are read once here and reused on every
         // orientation change.
         display.getRealMetrics(this.displayMetrics);
+        // They are kept as portrait metrics, width the short side, also when read in landscape.
+        if (this.displayMetrics.widthPixels > this.displayMetrics.heightPixels) {
+            int longSide = this.displayMetrics.widthPixels;
+            this.displayMetrics.widthPixels = this.displayMetrics.heightPixels;
+            this.displayMetrics.heightPixels = longSide;
+        }
 
         this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -336,6 +357,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         this.nextButton.setOnClickListener(this);
         this.prevButton.setOnClickListener(this);
         this.equalizerButton.setOnClickListener(this);
+        // After the listeners, which make next and previous clickable again.
+        applyLoopSetting(prefs);
 
         this.speedText.setText(String.format("%sX", this.playbackSpeed));
 
@@ -412,6 +435,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         exoPlayer.setPlaybackParameters(this.playbackParams);
         // resumePosition is 0 unless a resume callback set it before this ran.
         exoPlayer.seekTo(this.resumePosition);
+        applyLoopSetting(AppPrefs.getInstance(this));
     }
 
     // Unlock controls and show them again.
@@ -705,9 +729,9 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
     }
 
     public void loadCurrentVideo() {
-        // The old player is stopped and a new one built for the entry at currentIndex. It then
+        // The old player is released and a new one built for the entry at currentIndex. It then
         // gets the same resume position and speed as the first player.
-        exoPlayer.stop(false);
+        exoPlayer.release();
 
         exoPlayer = new SimpleExoPlayer.Builder(
                 this.appContext,
@@ -734,6 +758,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         exoPlayer.setPlaybackParameters(this.playbackParams);
         this.speedText.setText(String.format("%sX", this.playbackSpeed));
         this.titleText.setText(this.playlist.get(this.currentIndex).title);
+        applyLoopSetting(AppPrefs.getInstance(this));
     }
 
     @Override
@@ -756,7 +781,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             unlockControls();
         }
 
-        if (this.exoPlayer.isPlaying()) {
+        if (this.exoPlayer != null && this.exoPlayer.isPlaying()) {
             this.exoPlayer.setPlayWhenReady(false);
         }
         super.onPause();

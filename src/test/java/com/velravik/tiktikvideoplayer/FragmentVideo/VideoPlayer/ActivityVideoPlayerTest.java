@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.velravik.tiktikvideoplayer.R;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVideoPlayerTest {
@@ -133,8 +135,10 @@ public class ActivityVideoPlayerTest {
         new PositionStore(RuntimeEnvironment.getApplication()).savePosition(a.path, "5000");
         ActivityVideoPlayer player = open(0, a);
         assertNull(player.exoPlayer);
+        player.onPause();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         ready(player);
+        assertFalse(player.nextButton.isClickable());
         assertEquals(5000, player.exoPlayer.getCurrentPosition(), 500);
 
         player = open(0, a);
@@ -151,9 +155,11 @@ public class ActivityVideoPlayerTest {
         PositionStore store = new PositionStore(RuntimeEnvironment.getApplication());
         ActivityVideoPlayer player = open(0, a, b);
         ready(player);
+        SimpleExoPlayer first = player.exoPlayer;
         player.prevButton.performClick();
         assertTrue(store.hasPosition(a.path));
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(ReflectionHelpers.<Boolean>getField(first, "playerReleased"));
         assertEquals(0, player.currentIndex);
         player.nextButton.performClick();
         ready(player);
@@ -206,7 +212,10 @@ public class ActivityVideoPlayerTest {
     @Test
     public void loopTogglesTheSavedFlagTheRepeatModeAndNextPrevious() throws Exception {
         AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-        ActivityVideoPlayer player = open(0, video("a.mp4"));
+        VideoItem b = video("b.mp4");
+        ActivityVideoPlayer player = open(0, video("a.mp4"), b);
+        assertEquals(Player.REPEAT_MODE_ONE, player.exoPlayer.getRepeatMode());
+        assertFalse(player.nextButton.isClickable());
         player.loopButton.performClick();
         assertFalse(prefs.getBoolean(prefs.loopKey, true));
         assertEquals(Player.REPEAT_MODE_OFF, player.exoPlayer.getRepeatMode());
@@ -216,6 +225,17 @@ public class ActivityVideoPlayerTest {
         assertEquals(Player.REPEAT_MODE_ONE, player.exoPlayer.getRepeatMode());
         assertFalse(player.nextButton.isClickable());
         assertFalse(player.prevButton.isClickable());
+        player.playlistAdapter.listener.onPlaylistItemSelected(player.playlist, b, 1);
+        assertEquals(Player.REPEAT_MODE_ONE, player.exoPlayer.getRepeatMode());
+        player.prevButton.performClick();
+        assertEquals(Player.REPEAT_MODE_ONE, player.exoPlayer.getRepeatMode());
+    }
+
+    @Test
+    public void openedInLandscapeTheGesturesSplitTheLongSide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityVideoPlayer player = open(0, video("a.mp4"));
+        assertEquals(Math.max(player.displayMetrics.widthPixels, player.displayMetrics.heightPixels), player.screenWidth);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class VideoMusicPlayInBg extends Service {
 
     public final void preparePlayer() {
         // An existing player is stopped and its reference dropped before a new one replaces it.
-        if (player != null && player.getPlayWhenReady()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;
@@ -166,6 +166,11 @@ public class VideoMusicPlayInBg extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings a null intent and no list to play.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // START_FOREGROUND carries the list under "Bundle"/"videoList", the index under
         // "videoPosition" and the position under "currentPosition".
         if ("START_FOREGROUND".equals(intent.getAction())) {
@@ -211,7 +216,7 @@ public class VideoMusicPlayInBg extends Service {
             preparePlayer();
             playCurrentVideo();
         } else if ("STOP_FOREGROUND".equals(intent.getAction())) {
-            if (player != null && player.getPlayWhenReady()) {
+            if (player != null) {
                 player.stop();
                 player.release();
                 player = null;

@@ -305,16 +305,14 @@ public class BackgroundService extends Service implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // The player is torn down only when player.getPlayWhenReady() is true. The overlay is removed only while
+        // The player is torn down whether it plays or is paused. The overlay is removed only while
         // it still has a window token, because removeView on a detached view throws.
         super.onDestroy();
         if (player != null) {
 
-            if (player.getPlayWhenReady()) {
-                player.stop();
-                player.release();
-                player = null;
-            }
+            player.stop();
+            player.release();
+            player = null;
         }
         if (windowManager != null && floatingView.getWindowToken() != null) {
             windowManager.removeView(floatingView);
@@ -326,14 +324,13 @@ public class BackgroundService extends Service implements View.OnClickListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Stop request: the same teardown as onDestroy, with no new playback.
-        if (intent.getAction() == "STOP_FOREGROUND") {
+        // A sticky restart brings a null intent and no video, so it stops too.
+        if (intent == null || "STOP_FOREGROUND".equals(intent.getAction())) {
             if (player != null) {
 
-                if (player.getPlayWhenReady()) {
-                    player.stop();
-                    player.release();
-                    player = null;
-                }
+                player.stop();
+                player.release();
+                player = null;
             }
             if (windowManager != null && floatingView.getWindowToken() != null) {
                 windowManager.removeView(floatingView);
@@ -367,11 +364,9 @@ public class BackgroundService extends Service implements View.OnClickListener {
         // Tears down any player from an earlier start before a new one is built.
         if (player != null) {
 
-            if (player.getPlayWhenReady()) {
-                player.stop();
-                player.release();
-                player = null;
-            }
+            player.stop();
+            player.release();
+            player = null;
         }
         player = new SimpleExoPlayer.Builder(appContext).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, "TikTok"));
