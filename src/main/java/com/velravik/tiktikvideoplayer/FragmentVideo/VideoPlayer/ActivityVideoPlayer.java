@@ -4,6 +4,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.C;
 
@@ -133,7 +134,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
      * The resizeMode value here is replaced by FIT in initPlayback before the resize button gets
      * its listener.
      */
-    public int screenWidth, resizeMode = 4;
+    public int screenWidth, resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
     public Context appContext;
     public PlaybackParameters playbackParams;
     public SimpleExoPlayer exoPlayer;
@@ -297,7 +298,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         this.nextButton.setClickable(!loop);
         this.prevButton.setClickable(!loop);
         if (exoPlayer != null) {
-            exoPlayer.setRepeatMode(loop ? 1 : 0);
+            exoPlayer.setRepeatMode(loop ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         }
     }
 
@@ -363,7 +364,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         this.speedText.setText(String.format("%sX", this.playbackSpeed));
 
         // Set the title of the video/music
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.screenWidth = this.displayMetrics.widthPixels;
             setTitleNarrow();
         } else {
@@ -613,7 +614,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             // and previous are dimmed and not clickable.
             if (prefs.getBoolean(prefs.loopKey, true)) {
                 this.loopButton.setImageResource(R.drawable.loop_stop);
-                exoPlayer.setRepeatMode(0);
+                exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.white));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.white));
                 this.nextButton.setClickable(true);
@@ -623,7 +624,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
             } else {
                 this.loopButton.setImageResource(R.drawable.loop);
-                exoPlayer.setRepeatMode(1);
+                exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.white_40));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.white_40));
                 this.prevButton.setClickable(false);
@@ -635,7 +636,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         } else if (view == this.rotateButton) {
             // Orientation 1 is portrait and 2 is landscape. The button requests the other one,
             // still following the sensor within it.
-            setRequestedOrientation(getResources().getConfiguration().orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         } else if (view == this.equalizerButton) {
             int sessionId = exoPlayer.getAudioFormat() == null ? 0 : exoPlayer.getAudioSessionId();
@@ -710,7 +711,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         super.onConfigurationChanged(configuration);
         // displayMetrics is not refreshed here; it still holds the size read in initPlayback.
         // screenWidth also sets the left/right split used by the gestures and double tap.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.screenWidth = this.displayMetrics.widthPixels;
             setTitleNarrow();
         } else {
@@ -720,10 +721,10 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
         int orientation = getResources().getConfiguration().orientation;
 
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setTitleFullWidth();
 
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setTitleNarrow();
         }
     }
@@ -947,14 +948,14 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         this.titleText.setLayoutParams(layoutParams);
     }
 
-    public final String formatTime(long j) {
+    public final String formatTime(long millis) {
         // Example: 3,725,000 ms gives "01:02:05"; 65,000 ms gives "01:05". Hours appear only when
         // at least one hour is present.
-        int i = (int) (j / 1000);
-        int i2 = i % 60;
-        int i3 = (i / 60) % 60;
-        int i4 = i / 3600;
-        return i4 > 0 ? String.format("%02d:%02d:%02d", i4, i3, i2) : String.format("%02d:%02d", i3, i2);
+        int totalSeconds = (int) (millis / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        return hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
     }
 
     // Adjusting Volume
@@ -1069,7 +1070,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             Timeline currentTimeline = exoPlayerImpl.getCurrentTimeline();
             if (currentTimeline.isEmpty()) {
                 // This is the sentinel used when the timeline has no windows yet.
-                duration = -9223372036854775807L;
+                duration = C.TIME_UNSET;
 
             } else {
                 duration = currentTimeline.getWindow(exoPlayerImpl.getCurrentWindowIndex(), new Timeline.Window()).getDurationMs();
