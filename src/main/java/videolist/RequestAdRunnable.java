@@ -16,6 +16,6 @@ public class RequestAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.adLoader.loadAd(new AdRequest.Builder().build());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -187,7 +187,7 @@ public class ActivityVideoListTest {
         video("/sd/Movies/b.mp4", "b", 1000, 1);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, BackgroundService.class);
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         ActivityVideoList activity = open("/sd/Movies");
         row(activity, 1).performClick();
         Intent service = shadowOf(app).getNextStartedService();
@@ -241,7 +241,7 @@ public class ActivityVideoListTest {
     public void aFailedAdLoadIsRetriedFiveSecondsLater() throws Exception {
         ActivityVideoList activity = open("/sd/Movies");
         int[] loads = {0};
-        activity.adLoader = new InterstitialAd(activity) {
+        activity.interstitialAd = new InterstitialAd(activity) {
             @Override
             public void loadAd(AdRequest request) {
                 loads[0]++;

@@ -65,7 +65,7 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
     public ArrayList<VideoItem> videoList = new ArrayList<>();
     public Context context;
     public VideoListAdapter videoAdapter;
-    public InterstitialAd adLoader;
+    public InterstitialAd interstitialAd;
     public BackgroundService backgroundService;
     public ImageView backButton;
     public TextView titleView;
@@ -83,11 +83,10 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
         titleView = (TextView) findViewById(2131231330);
         recyclerView = (RecyclerView) findViewById(2131231176);
         context = this;
-        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(getString(2131689502));
         interstitialAd.setAdListener(new InterstitialAdListener(this));
-        adLoader = interstitialAd;
-        adLoader.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         adContainer2 = (FrameLayout) findViewById(2131231131);
 
         // native ad loader: listener, ad options, ad listener, then build and load
@@ -95,16 +94,10 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
         AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
         builder.forUnifiedNativeAd(nativeAdListener);
-        VideoOptions videoOptions = new VideoOptions.Builder().build();
-        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-        optionsBuilder.setVideoOptions(videoOptions);
-        NativeAdOptions nativeAdOptions = optionsBuilder.build();
-        builder.withNativeAdOptions(nativeAdOptions);
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build());
         final AdListenerImpl adListenerImpl = new AdListenerImpl(this);
         builder.withAdListener(adListenerImpl);
-        AdLoader build;
-        build = builder.build();
-        build.loadAd(new AdRequest.Builder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
         Intent intent = getIntent();
         // A missing extra becomes "", so the check below treats an absent, null or empty path the
         // same way.
@@ -159,8 +152,8 @@ public class ActivityVideoList extends AppCompatActivity implements PlaylistList
                 // Request code 1001 is the one onActivityResult refreshes on; the ad step runs
                 // only after the player has been started.
                 startActivityForResult(_intent, 1001);
-                if (adLoader != null && adLoader.isLoaded())
-                    adLoader.show();
+                if (interstitialAd != null && interstitialAd.isLoaded())
+                    interstitialAd.show();
             } catch (Exception e) {
                 // A launch failure is logged and swallowed, so the tap simply does nothing.
                 Log.e("EXEXEX", "onVideoItemClickListner: " + e.toString());
