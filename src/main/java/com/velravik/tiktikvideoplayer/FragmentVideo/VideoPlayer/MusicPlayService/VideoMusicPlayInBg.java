@@ -104,9 +104,8 @@ public class VideoMusicPlayInBg extends Service {
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         // registers the player listener with the player
-        SimpleExoPlayer currentPlayer = player;
         PlayerListener playerListener = new PlayerListener(this);
-        currentPlayer.addListener(playerListener);
+        player.addListener(playerListener);
     }
 
     public void startForegroundNotification() {
@@ -127,8 +126,8 @@ public class VideoMusicPlayInBg extends Service {
         // small icon, priority 1, "service" category, auto-cancel flag cleared
         Notification builderNotification = notification = notificationBuilder.build();
         builderNotification.icon = 2131558400;
-        builderNotification.priority = 1;
-        builderNotification.category = "service";
+        builderNotification.priority = Notification.PRIORITY_HIGH;
+        builderNotification.category = Notification.CATEGORY_SERVICE;
         builderNotification.flags &= ~0x10;
         builderNotification.when = System.currentTimeMillis();
         // all defaults, which also sets the show-lights flag
