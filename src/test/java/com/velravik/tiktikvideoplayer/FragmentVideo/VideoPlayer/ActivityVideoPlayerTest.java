@@ -111,8 +111,6 @@ public class ActivityVideoPlayerTest {
         return dialog;
     }
 
-    // Issue 5
-
     @Test
     public void opensTheListsVideoWithSpeedBrightnessAndPlaylistBar() throws Exception {
         AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
@@ -287,8 +285,6 @@ public class ActivityVideoPlayerTest {
             assertEquals("Video not supported", ShadowToast.getTextOfLatestToast());
         }
     }
-
-    // Issue 6
 
     @Test
     public void theSpeedDialogStepsTheSpeedWithin25And400() throws Exception {
