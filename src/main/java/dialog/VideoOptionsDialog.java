@@ -51,7 +51,7 @@ public class VideoOptionsDialog extends Dialog implements View.OnClickListener {
         if (view.getId() == R.id.option_popup) {
             // The popup window needs the overlay permission; without it, its settings are asked for.
             if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
-                getContext().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder("package:").append(getContext().getPackageName()).toString())));
+                getContext().startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())));
                 return;
             }
             intent = new Intent(getContext(), BackgroundService.class);
